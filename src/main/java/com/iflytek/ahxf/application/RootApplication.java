@@ -9,9 +9,12 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.google.gson.Gson;
 import com.iflytek.ahxf.R;
 import com.iflytek.ahxf.activity.LoginActivity;
+import com.iflytek.ahxf.dao.UserInfoDao;
 import com.iflytek.ahxf.domain.UserInfo;
+import com.iflytek.ahxf.domain.UserInfoDto;
 import com.iflytek.android.exception.ExceptionHandler;
 import com.iflytek.android.framework.base.BaseApplication;
 import com.iflytek.android.framework.db.DbHelper;
@@ -88,17 +91,21 @@ public class RootApplication extends BaseApplication {
 		//4.替换下载插件
 		ConfigParser.registerPlugins("DownLoadPlugin",
 				"com.iflytek.ahxf.plugins.DownLoadPlugin");
+		ConfigParser.registerPlugins("UserPlugin",
+				"com.iflytek.ahxf.plugins.UserPlugin");
+		ConfigParser.registerPlugins("PluginDeepLink",
+				"com.iflytek.ahxf.plugins.CustomDeepLinkPlugin");
 
 	}
 
 	/**
 	 * 处理URL
-	 * 始终返回H5首页地址，忽略传入的URL。
+	 * 返回解压后本地页面的地址。
 	 * @param url
 	 * @return
 	 */
 	public static String handleUrl(String url) {
-		return "http://app.example/h5/index#";
+		return prefixUrl + url;
 	}
 	
 	public static String prefixUrl = "";
@@ -330,6 +337,13 @@ public class RootApplication extends BaseApplication {
 
 	public UserInfo getUserInfo() {
 		if(userInfo==null){
+			UserInfoDto dto = new UserInfoDao(this).getUserInfoDto();
+			if(dto!=null){
+				Gson gson = new Gson();
+				userInfo = new UserInfo();
+				userInfo.setUser(gson.fromJson(dto.getUser(), UserInfo.User.class));
+				userInfo.setUserDetail(gson.fromJson(dto.getUserDetail(), UserInfo.UserDetail.class));
+			}
 		}
 		return userInfo;
 	}
@@ -373,6 +387,7 @@ public class RootApplication extends BaseApplication {
 	    // The session is cleared before activities finish, so isLogin already returns false when
 	    // the login screen opens.
 	    sessionid = ""; 
+	    userInfo = null;
 		clearActivity();
 		
 		Intent intent = new Intent(context, LoginActivity.class);

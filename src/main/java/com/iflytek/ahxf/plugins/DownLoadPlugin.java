@@ -107,7 +107,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 				Map<String, String> dataMap;
 				for (int i = 0; i < downloadUrls.size(); i++) {
 					if(ids.indexOf(downloadUrls.get(i).urlId)>0){
-						File file = new File(localDir + File.separator+ downloadUrls.get(i).fileName );
+						File file = new File(localDir + File.separator + downloadUrls.get(i).urlId + File.separator + downloadUrls.get(i).fileName);
 						if (file.exists()) {
 							dataMap = new HashMap<String, String>();
 							dataMap.put("id", downloadUrls.get(i).urlId);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.iflytek.ahxf.activity.HomeActivity;
+import com.iflytek.ahxf.activity.CrossActivity;
 import com.iflytek.ahxf.application.RootApplication;
 import com.iflytek.ahxf.domain.PushMessage;
 import com.iflytek.android.framework.toast.BaseToast;
@@ -36,7 +36,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 				Intent intent = new Intent();
 				PushMessage pm = gson.fromJson(i.getStringExtra("PushMessage"), PushMessage.class);
 				String packageName = application.getPackageName();
-				String activity = HomeActivity.class.getName();
+				String activity = CrossActivity.class.getName();
 				if ("1".equals(pm.getIsAction())) {
 					
 					Map<String, Object> paramMap = pm.getActionParam();
@@ -60,7 +60,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 							String urlStr = goPath != null ? goPath.toString() : null;
 
 							if (urlStr != null) {
-								if (HomeActivity.class.getName().equals(activity)) {
+								if (CrossActivity.class.getName().equals(activity)) {
 									intent.putExtra("extra_url",
 											httpStr + urlStr + "?sessionid="
 													+ RootApplication.sessionid + "&" + "type="

@@ -1,0 +1,24 @@
+package com.iflytek.ahxf.domain;
+
+/**
+ * A user name offered again on the login screen.
+ */
+public class AutoUserName {
+
+    private String userName;
+
+    public AutoUserName() {
+    }
+
+    public AutoUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

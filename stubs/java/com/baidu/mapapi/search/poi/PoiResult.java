@@ -1,0 +1,26 @@
+// Stand-in for the Baidu search SDK's place search result (part of the small working place search).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+
+    private List<PoiInfo> mPois;
+    private int mTotalPoiNum;
+
+    public List<PoiInfo> getAllPoi() {
+        return mPois;
+    }
+
+    public int getTotalPoiNum() {
+        return mTotalPoiNum;
+    }
+
+    void setPois(List<PoiInfo> pois, int totalPoiNum) {
+        mPois = pois;
+        mTotalPoiNum = totalPoiNum;
+    }
+}

@@ -1,0 +1,21 @@
+// Working replacement for the upgrade framework's resource package description.
+package com.iflytek.croods.cross.update.vo;
+
+public class ResourceVO {
+
+    private String name;
+    private String url;
+    private long updateTime;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+}
