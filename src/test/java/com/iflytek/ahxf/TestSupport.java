@@ -20,7 +20,7 @@ public final class TestSupport {
     }
 
     /** Starts the stand-in server on an ephemeral loopback port and points the app at it. */
-    public static StandInServer startServer() {
+    public static StandInServer startServer() throws java.io.IOException {
         StandInServer server = StandInServer.start(0);
         System.setProperty("serverapi.url", server.getUrl());
         return server;
