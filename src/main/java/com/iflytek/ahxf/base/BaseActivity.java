@@ -52,27 +52,19 @@ public class BaseActivity extends RootActivity {
     public void initActionBar() {
         titleLayout = new RelativeLayout(this);
         titleLayout.setBackgroundResource(top_bar_bg);
+        leftLayout = addBarPart(RelativeLayout.ALIGN_PARENT_LEFT, Gravity.CENTER_VERTICAL);
+        titleTextLayout = addBarPart(RelativeLayout.CENTER_IN_PARENT, Gravity.CENTER);
+        rightLayout = addBarPart(RelativeLayout.ALIGN_PARENT_RIGHT, Gravity.CENTER_VERTICAL);
+    }
 
-        leftLayout = new LinearLayout(this);
-        leftLayout.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams(
+    private LinearLayout addBarPart(int rule, int gravity) {
+        LinearLayout part = new LinearLayout(this);
+        part.setGravity(gravity);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        left.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        titleLayout.addView(leftLayout, left);
-
-        titleTextLayout = new LinearLayout(this);
-        titleTextLayout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        center.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleLayout.addView(titleTextLayout, center);
-
-        rightLayout = new LinearLayout(this);
-        rightLayout.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams right = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleLayout.addView(rightLayout, right);
+        params.addRule(rule);
+        titleLayout.addView(part, params);
+        return part;
     }
 
     /**
