@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.iflytek.ahxf.activity.CrossActivity;
 import com.iflytek.ahxf.activity.LoginActivity;
 import com.iflytek.ahxf.application.RootApplication;
-import com.iflytek.ahxf.service.NotificationClickReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,7 @@ import java.io.FileWriter;
 
 import mserver.StandInServer;
 
-/** The mends in the first commit's files (RootApplication, NotificationClickReceiver, DownLoadPlugin). */
+/** The mends in the first commit's files (RootApplication, DownLoadPlugin); the notification click is in PushTest. */
 @RunWith(RobolectricTestRunner.class)
 public class MendsTest {
 
@@ -78,17 +77,6 @@ public class MendsTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.com/a", opened.getDataString());
-    }
-
-    @Test
-    public void notificationClickOpensTheWebPage() {
-        RootApplication.sessionid = "s1";
-        Intent click = new Intent(NotificationClickReceiver.CLICK).putExtra("PushMessage",
-                "{\"isAction\":\"1\",\"actionParam\":{\"goPath\":\"http://127.0.0.1/notice.html\",\"type\":\"2\"}}");
-        new NotificationClickReceiver().onReceive(app, click);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(CrossActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/notice.html?sessionid=s1&type=2", opened.getStringExtra("extra_url"));
     }
 
     @Test
