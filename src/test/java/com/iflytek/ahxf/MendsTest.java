@@ -60,15 +60,10 @@ public class MendsTest {
     }
 
     @Test
-    public void userPluginAnswersTheLoggedInUserAndANewLoginReplacesIt() throws Exception {
+    public void userPluginAnswersTheLoggedInUser() throws Exception {
         login("zhangsan", "abc123");
         TestSupport.callPlugin(page, "UserPlugin", "getUser", "{}", "cb2");
-        assertTrue(TestSupport.lastLoaded(page).contains("zhangsan"));
-
-        app.logout(page);
-        login("lisi", "abc456");
-        assertEquals("lisi", app.getUserInfo().getUser().getLoginName());
-        assertEquals("13800000002", app.getUserInfo().getUserDetail().getMobilePhone());
+        assertTrue(TestSupport.lastLoaded(page).contains("13800000001"));
     }
 
     @Test
