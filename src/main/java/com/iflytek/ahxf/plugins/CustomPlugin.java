@@ -356,7 +356,7 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
                         for (int i = 0; i < resultArray.size(); i++) {
                             if("needName".equals(type)){
                                 JSONObject object=new JSONObject();
-                                object.put("path",resultArray.get(i));
+                                object.put("path",resultArray.get(i).getAsString());
                                 object.put("fileName",jsonArray.getJSONObject(submitWebImgs).get("fileName"));
                                 imageIdList.add(object.toString());
                             }else{

@@ -243,7 +243,7 @@ public class RootManager implements Handler.Callback {
         if (StringUtils.isNotBlank(appInfo.getPageName())) {
             intent.putExtra("extra_url", appInfo.getPageName());
         }
-        if ("CrossActivity".equals(intent.getComponent().getClassName()) && StringUtils.isBlank(intent.getStringExtra("extra_url"))) {
+        if (CrossActivity.class.getName().equals(intent.getComponent().getClassName()) && StringUtils.isBlank(intent.getStringExtra("extra_url"))) {
             return;
         }
         // This path casts context to Activity, so a request code may only be set when the caller
