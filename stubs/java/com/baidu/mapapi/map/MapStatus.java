@@ -14,15 +14,9 @@ public class MapStatus {
     }
 
     public static class Builder {
-        private LatLng mTarget;
         private float mZoom = 12f;
 
         public Builder() {
-        }
-
-        public Builder target(LatLng target) {
-            mTarget = target;
-            return this;
         }
 
         public Builder zoom(float zoom) {
@@ -31,7 +25,7 @@ public class MapStatus {
         }
 
         public MapStatus build() {
-            return new MapStatus(mTarget, mZoom);
+            return new MapStatus(null, mZoom);
         }
     }
 }

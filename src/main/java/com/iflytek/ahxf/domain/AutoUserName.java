@@ -17,8 +17,4 @@ public class AutoUserName {
     public String getUserName() {
         return userName;
     }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
 }

@@ -18,47 +18,23 @@ public class PushMessage {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getIsAction() {
         return isAction;
     }
 
-    public void setIsAction(String isAction) {
-        this.isAction = isAction;
-    }
-
     public String getActionType() {
         return actionType;
-    }
-
-    public void setActionType(String actionType) {
-        this.actionType = actionType;
     }
 
     public String getBusinessType() {
         return businessType;
     }
 
-    public void setBusinessType(String businessType) {
-        this.businessType = businessType;
-    }
-
     public Map<String, Object> getActionParam() {
         return actionParam;
-    }
-
-    public void setActionParam(Map<String, Object> actionParam) {
-        this.actionParam = actionParam;
     }
 }

@@ -31,10 +31,6 @@ public class UserInfo {
         public String getLoginName() {
             return loginName;
         }
-
-        public void setLoginName(String loginName) {
-            this.loginName = loginName;
-        }
     }
 
     public static class UserDetail {
@@ -43,10 +39,6 @@ public class UserInfo {
 
         public String getMobilePhone() {
             return mobilePhone;
-        }
-
-        public void setMobilePhone(String mobilePhone) {
-            this.mobilePhone = mobilePhone;
         }
     }
 }

@@ -43,10 +43,6 @@ public class SoapResult {
         this.data = data;
     }
 
-    public String getJsMethod() {
-        return jsMethod;
-    }
-
     public void setJsMethod(String jsMethod) {
         this.jsMethod = jsMethod;
     }

@@ -16,31 +16,15 @@ public class VolleyNewResult {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public JsonElement getData() {
         return data;
-    }
-
-    public void setData(JsonElement data) {
-        this.data = data;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getResult() {
         return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
     }
 }

@@ -9,18 +9,12 @@ import java.util.List;
 public class PoiResult extends SearchResult {
 
     private List<PoiInfo> mPois;
-    private int mTotalPoiNum;
 
     public List<PoiInfo> getAllPoi() {
         return mPois;
     }
 
-    public int getTotalPoiNum() {
-        return mTotalPoiNum;
-    }
-
-    void setPois(List<PoiInfo> pois, int totalPoiNum) {
+    void setPois(List<PoiInfo> pois) {
         mPois = pois;
-        mTotalPoiNum = totalPoiNum;
     }
 }

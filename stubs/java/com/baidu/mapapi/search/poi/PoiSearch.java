@@ -100,7 +100,7 @@ public class PoiSearch {
             return result;
         }
         result.error = SearchResult.ERRORNO.NO_ERROR;
-        result.setPois(new ArrayList<PoiInfo>(matches.subList(from, to)), matches.size());
+        result.setPois(new ArrayList<PoiInfo>(matches.subList(from, to)));
         return result;
     }
 

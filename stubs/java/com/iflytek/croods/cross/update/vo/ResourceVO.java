@@ -5,7 +5,6 @@ public class ResourceVO {
 
     private String name;
     private String url;
-    private long updateTime;
 
     public String getName() {
         return name;
@@ -13,9 +12,5 @@ public class ResourceVO {
 
     public String getUrl() {
         return url;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
     }
 }
