@@ -1,14 +1,12 @@
-// Stand-in for the business library's file helper (working replacement): recursive delete and unzip.
+// Stand-in for the business library's file helper (working replacement): recursive delete, and unzip through the zip helper.
 package com.iflytek.mobileXCorebusiness.base.utils;
 
-import java.io.BufferedOutputStream;
+import com.iflytek.mobilex.utils.ZipUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.io.InputStream;
 
 public class FileManager {
 
@@ -30,27 +28,9 @@ public class FileManager {
     }
 
     public static void unZip(String zipFile, String destDir) throws IOException {
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
+        InputStream in = new FileInputStream(zipFile);
         try {
-            byte[] buffer = new byte[8192];
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
-                File target = new File(destDir, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-                try {
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
-            }
+            ZipUtil.unzip(in, destDir);
         } finally {
             in.close();
         }
