@@ -9,15 +9,18 @@ import static org.robolectric.Robolectric.setupActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.ahxf.activity.ChangPhoneActivity;
@@ -106,6 +109,12 @@ public class AccountTest {
         filter(names, "ZH");
         assertEquals(1, names.getCount());
         assertEquals("zhangsan", ((AutoUserName) names.getItem(0)).getUserName());
+        AutoCompleteTextView name = next.findViewById(R.id.login_name);
+        name.setText("zh");
+        name.showDropDown();
+        ListView offered = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        offered.performItemClick(null, 0, 0);
+        assertEquals("zhangsan", name.getText().toString());
         filter(names, "hang");
         assertEquals(0, names.getCount());
 
@@ -140,10 +149,13 @@ public class AccountTest {
         app.logout(home);
         assertTrue(home.isFinishing());
         assertFalse(app.isLogin());
+        assertNull(app.getUserInfo());
         assertEquals(LOGIN, started(home));
 
         login("lisi", "abc456");
         assertEquals("lisi", app.getUserInfo().getUser().getLoginName());
+        login("zhangsan", "abc123");
+        assertEquals("zhangsan", app.getUserInfo().getUser().getLoginName());
     }
 
     @Test
@@ -224,6 +236,26 @@ public class AccountTest {
         type(old, R.id.login_password, "abc456");
         assertEquals("密码错误", clickForToast(old, R.id.login_btn));
         login("lisi", "reset123");
+    }
+
+    @Test
+    public void backClosesOnlyACancelableRequestsDialogAndItsAnswerIsIgnored() throws Exception {
+        ResetPwdActivity reset = setupActivity(ResetPwdActivity.class);
+        type(reset, R.id.register_editPhone, "13800000002");
+        reset.findViewById(R.id.register_tv_getvalidate).performClick();
+        assertFalse(pressBack());
+        waitUntil(() -> server.sentCode("13800000002") != null);
+        Thread.sleep(300);
+        type(reset, R.id.register_editValidate, server.sentCode("13800000002"));
+        type(reset, R.id.register_editPass, "reset123");
+        assertEquals("短信验证码未发送或发送失败！", clickForToast(reset, R.id.btn_next));
+
+        LoginActivity login = setupActivity(LoginActivity.class);
+        type(login, R.id.login_name, "zhangsan");
+        type(login, R.id.login_password, "abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(pressBack());
+        waitUntil(login::isFinishing);
     }
 
     @Test
@@ -310,6 +342,7 @@ public class AccountTest {
         assertFalse(row.getString(0).contains("张三"));
         assertEquals("abc123", AESEncryptorUtils.decode(row.getString(1)));
         row.close();
+        RootApplication.sessionid = "s1";
         assertEquals("张三", app.getUserInfo().getUser().getLoginName());
         assertEquals("abc123", new RememberUserInfoDao(app).getRememberUserInfoDic().getCryptogram());
         assertNull(AESEncryptorUtils.encode(null));
@@ -379,6 +412,14 @@ public class AccountTest {
         screen.findViewById(id).performClick();
         waitUntil(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Presses back on the showing loading dialog; answers whether it still shows. */
+    private static boolean pressBack() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        return dialog.isShowing();
     }
 
     private static String clickForDialogTitle(Activity screen) throws Exception {

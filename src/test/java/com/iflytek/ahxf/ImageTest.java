@@ -72,7 +72,7 @@ public class ImageTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         PhotoUtil.getsInstance().clearDatas();
-        // The image loader is process-wide and BigImageActivity destroys it on close.
+        // The image loader is process-wide: set it up again with this test's application.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         ((RootApplication) RuntimeEnvironment.getApplication()).init();
         ext = Environment.getExternalStorageDirectory();
@@ -328,6 +328,8 @@ public class ImageTest {
         image(new File(server.getFilesDir(), "p1.jpg"), 0);
         image(new File(server.getFilesDir(), "p2.jpg"), 0);
         String base = server.getUrl().replace("/mserver", "/files/");
+        start(BigImageActivity.class, new Intent().putStringArrayListExtra("addimagelist", new ArrayList<String>()));
+        close();
         PreviewActivity preview = start(PreviewActivity.class, new Intent("ImageDetailActivity")
                 .putExtra("url", base + "p1.jpg," + base + "p2.jpg").putExtra("position", "1"));
         assertEquals("2", text(preview, R.id.tv_position));

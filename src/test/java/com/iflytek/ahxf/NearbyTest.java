@@ -94,6 +94,9 @@ public class NearbyTest {
     public void detailAndGoButtonOpenNavigation() throws Exception {
         NearbyActivity page = open();
         ListView list = page.findViewById(R.id.listView);
+        System.setProperty("baidu.location", "0,0,167");
+        page.findViewById(R.id.location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(null, 2, 2);
         assertEquals("蜀山区信访办", text(page, R.id.nearby_item_name));
         assertEquals("1.5公里  黄山路3号", text(page, R.id.tv_address));

@@ -109,6 +109,7 @@ public class WebContainerTest {
         dto.setUserDetail(q("{'mobilePhone':'" + phone + "'}"));
         dto.setUserDetailMap("{}");
         dao.saveOrUpdateAppInfoList(dto);
+        RootApplication.sessionid = "s-" + name;
     }
 
     private void call(String plugin, String action, String args) {

@@ -204,10 +204,6 @@ public class BigImageActivity extends RootActivity implements ViewPager.OnPageCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This is the shared ImageLoader instance; onCreate initialises it again on each start.
-        if (imageLoader != null) {
-            imageLoader.destroy();
-        }
         if (application != null) {
             application.deleteActivity(this);
         }

@@ -154,6 +154,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback {
         userInfoDto.setUserDetail(jo.get("userDetail").toString());
         userInfoDto.setUserDetailMap("{}");
         userInfoDao.saveOrUpdateAppInfoList(userInfoDto);
+        application.setUserInfo(null); // 下次读取时载入新登录的用户
         application.setString(SysCode.SHAREDPREFERENCES.USER_ID, user.get("id").getAsString());
 
         mUserAdapter.saveLoginUsers(new AutoUserName(loginName));

@@ -244,22 +244,21 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
         bdLocationUtil = new BDLocationUtil(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                // The fix is stored before any check, so a null or failed callback replaces the
-                // previous fix.
-                location = bdLocation;
                 // Stopped after the first callback, so each start() from the buttons yields one
                 // fix.
                 bdLocationUtil.stop();
-                if (location == null) {
+                if (bdLocation == null) {
                     return;
                 }
                 // A server error leaves the marker and the list as they were and starts no search.
-                if (location.getLocType() == BDLocation.TypeServerError) {
+                if (bdLocation.getLocType() == BDLocation.TypeServerError) {
                     return;
                 }
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
+                double latitude = bdLocation.getLatitude();
+                double longitude = bdLocation.getLongitude();
                 if (BDLocationUtil.isLegalCoordinate(longitude, latitude)) {
+                    // Only a fix that passes the checks replaces the previous one.
+                    location = bdLocation;
                     //设置标记的位置
                     final LatLng point = new LatLng(latitude, longitude);
                     //设置标记的图标

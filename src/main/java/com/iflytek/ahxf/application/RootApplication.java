@@ -336,7 +336,7 @@ public class RootApplication extends BaseApplication {
 	}
 
 	public UserInfo getUserInfo() {
-		if(userInfo==null){
+		if(userInfo==null && isLogin()){
 			UserInfoDto dto = new UserInfoDao(this).getUserInfoDto();
 			if(dto!=null){
 				Gson gson = new Gson();
@@ -346,6 +346,10 @@ public class RootApplication extends BaseApplication {
 			}
 		}
 		return userInfo;
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
 	}
 	public IdentityVerifier initIdentityVerifier(){
 		

@@ -17,4 +17,10 @@ public class AutoUserName {
     public String getUserName() {
         return userName;
     }
+
+    /** The text the login name field takes when this name is picked. */
+    @Override
+    public String toString() {
+        return userName;
+    }
 }

@@ -105,7 +105,6 @@ public class VolleyUtil {
     private void init2(String method, Map<String, String> paramsMap, int what, boolean isCreateDialog, boolean isCanCancer, String content, String jsMethod) {
         if (isCreateDialog) {//判断的进度条是否显示
             isCanCancel = isCanCancer;//配置dialog是否可以点击取消
-            pDialog = new LoadingDialog(context, content);//创建进度条
             pDialog.setCancelable(isCanCancer);
             addRequestKey(what);
             mCurrentWhat = what;
@@ -131,7 +130,9 @@ public class VolleyUtil {
         }
     }
     private void sendHandleMessage(int what,SoapResult sr, Message msg) {
-        if(isHanlerBack) {
+        if(what == getmCancelWhat()) {// 返回键取消的请求不再回调
+            setmCancelWhat(-1);
+        } else if(isHanlerBack) {
             msg.what = what;
             msg.obj = sr;
             if(context != null && !((Activity)context).isFinishing()) {
