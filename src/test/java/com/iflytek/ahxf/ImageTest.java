@@ -295,6 +295,7 @@ public class ImageTest {
         Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
 
         BrowseActivity browse = start(BrowseActivity.class, intent);
+        assertEquals("1", text(browse, R.id.tv_position));
         ((ViewPager) browse.findViewById(R.id.vp_imageView)).setCurrentItem(1);
         assertEquals("2", text(browse, R.id.tv_position));
         browse.findViewById(R.id.iv_choice_artwork).performClick();
