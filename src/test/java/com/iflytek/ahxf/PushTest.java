@@ -92,5 +92,6 @@ public class PushTest {
         assertEquals("com.other.Main", opened.getComponent().getClassName());
         assertEquals("p.html?sessionid=s2&type=3", opened.getStringExtra("url"));
         assertFalse(opened.hasExtra("extra_url"));
+        assertEquals(CrossActivity.class.getName(), click("{\"isAction\":\"0\"}").getComponent().getClassName());
     }
 }

@@ -17,7 +17,10 @@ import android.os.Looper;
 
 import com.iflytek.ahxf.service.UpdateService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -94,6 +97,23 @@ public class UpdateServiceTest {
         assertEquals(Uri.fromFile(saved), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getString(R.string.download_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadOfUnknownLengthSucceeds() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[22000000]);
+            exchange.close();
+        });
+        chunked.start();
+        start("http://127.0.0.1:" + chunked.getAddress().getPort() + "/app.apk");
+        TestSupport.waitUntil(() -> !UpdateService.ISRUNING);
+        chunked.stop(0);
+        assertEquals(app.getString(R.string.download_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals(22000000, new File(Environment.getExternalStorageDirectory(),
+                "ExampleVendor_App/download/ExampleApp.apk").length());
     }
 
     @Test

@@ -234,6 +234,8 @@ public class WebContainerTest {
 
     @Test
     public void routeRefusals() {
+        route("Base@url=&a=1", "1");
+        assertEquals("服务网址为空！", ShadowToast.getTextOfLatestToast());
         route("Base@url=", "1");
         assertEquals("服务网址为空！", ShadowToast.getTextOfLatestToast());
         route("Base@id=999&extra_url=http://h/p.html", "1");
@@ -358,6 +360,8 @@ public class WebContainerTest {
 
     @Test
     public void submitFormUploadsImages() throws Exception {
+        submit("", "");
+        assertEquals("[]", answer());
         File a = image("a.jpg", "AAAA");
         submit("[\\'" + a + "\\',\\'" + image("b.png", "BBBB") + "\\']", "needName");
         JSONArray stored = new JSONArray(answer());

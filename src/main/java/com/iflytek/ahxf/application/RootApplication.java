@@ -156,11 +156,11 @@ public class RootApplication extends BaseApplication {
 			// The archive is unpacked into the files directory, so it must produce the
 			// zhyl/public/flydemo/1.0.0/page/ layout that prefixUrl points to.
 			FileManager.unZip(getApplicationContext().getFilesDir().getAbsolutePath()+"/zhyl.zip", getApplicationContext().getFilesDir().getAbsolutePath()+"/");
-			// The handler is notified only when copy and unzip both finish. Any exception is only
-			// logged, and no message is sent.
+			// The handler is notified only when copy and unzip both finish. Any exception, a failed
+			// copy included, is only logged, and no message is sent.
 			handler.sendEmptyMessage(20560);
 		}catch(Exception e){
-			Log.i("copy", e.getMessage().toString());
+			Log.i("copy", String.valueOf(e.getMessage()));
 		}
 	}
 	private Boolean CopyAssetsFile(String filename, String des)  
@@ -228,9 +228,9 @@ public class RootApplication extends BaseApplication {
 			 String fileName = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + child;
 			 File file = new File(fileName);
 			 
-			 InputStream is = getAssets().open(child);
+			 try (InputStream is = getAssets().open(child);
 	        // 创建文件
-	        FileOutputStream fos = new FileOutputStream(file);
+	        FileOutputStream fos = new FileOutputStream(file)) {
 	        // 建立一个缓冲区
 	        byte[] buffer = new byte[1024];
 	        // 定义一个开始结束标志
@@ -239,12 +239,12 @@ public class RootApplication extends BaseApplication {
 	        while ((endFlag = is.read(buffer)) != -1) {
 	            fos.write(buffer, 0, endFlag);
 	        }
-	        // flush清空缓存     close关闭管道
+	        // flush清空缓存，关闭管道由try完成
 	        fos.flush();
-	        is.close();
-	        fos.close();
+			 }
 		 } catch (Exception e) {
-			Log.i("", e.getMessage().toString());
+			// initHTML must not unpack a missing or partial copy.
+			throw new RuntimeException(e);
 		}
 	}
 	private UserInfo userInfo;

@@ -33,13 +33,14 @@ public class RememberUserInfoDao {
 		rememberUserInfo.enCode();
 		db.checkOrCreateTable(RememberUserInfoDic.class);
 		SQLiteDatabase sqlDb = db.getDb();
+		SQLiteStatement stat = null;
 		try {
 			StringBuilder sqls = new StringBuilder();
 			String tabelName = "RPWD_USER_INFO";
 			sqls.append("insert into " + tabelName);
 			sqls.append("(loginName,cryptogram,isRememberPwd)");
 			sqls.append("values(?,?,?)");
-			SQLiteStatement stat = sqlDb.compileStatement(sqls.toString());
+			stat = sqlDb.compileStatement(sqls.toString());
 			sqlDb.beginTransaction();
 			// bindString throws on a null value, which the catch turns into a false return.
 			stat.bindString(1,rememberUserInfo.getLoginName());
@@ -57,7 +58,9 @@ public class RememberUserInfoDao {
 			return false;
 		} finally {
 			try {
-
+				if (stat != null) {
+					stat.close();
+				}
 				if (db != null) {
 					sqlDb.endTransaction();
 				}

@@ -28,6 +28,7 @@ public class UserInfoDao {
 			userInfoDto.enCode();
 			db.checkOrCreateTable(UserInfoDto.class);
 			SQLiteDatabase sqlDb = db.getDb();
+			SQLiteStatement stat = null;
 			try {
 				StringBuilder sqls = new StringBuilder();
 				String tabelName = "PAA_USERINFODTO";
@@ -36,7 +37,7 @@ public class UserInfoDao {
 				// change together.
 				sqls.append("(lastUseTime,loginName,userDetailMap,user,userDetail,organization)");
 				sqls.append("values(?,?,?,?,?,?)");
-				SQLiteStatement stat = sqlDb.compileStatement(sqls.toString());
+				stat = sqlDb.compileStatement(sqls.toString());
 				sqlDb.beginTransaction();
 				// A null getter value makes bindString throw, which ends in a false return.
 				stat.bindString(1,userInfoDto.getLastUseTime());
@@ -57,7 +58,9 @@ public class UserInfoDao {
 				return false;
 			} finally {
 				try {
-
+					if (stat != null) {
+						stat.close();
+					}
 					if (db != null) {
 						sqlDb.endTransaction();
 					}

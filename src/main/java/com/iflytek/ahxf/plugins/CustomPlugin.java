@@ -68,8 +68,8 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
     private final static int COMPRESS_SIZE = 2048;
     private int fileSize = COMPRESS_SIZE;
     private String type = "";
-    private static JSONArray jsonArray = new JSONArray();
-    private static Map<String, String> params = new HashMap<String, String>();
+    private JSONArray jsonArray = new JSONArray();
+    private Map<String, String> params = new HashMap<String, String>();
 
     @Override
     protected void pluginInitialize() {
@@ -210,6 +210,9 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
             }
 
 
+        } else {
+            // 没有图片时直接返回空列表
+            mCallbackContext.success("[]");
         }
     }
 
@@ -323,9 +326,9 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
                     info.tel = tel;
                     phoneList.add(info);
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
 

@@ -77,7 +77,6 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 						
 					}
 					
-					intent.setComponent(new ComponentName(packageName, activity));
 					if ("0".equals(pm.getActionType())) {
 						
 					}else if ("1".equals(pm.getActionType())) {
@@ -91,6 +90,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 					
 				}
 				
+				intent.setComponent(new ComponentName(packageName, activity));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}

@@ -202,8 +202,8 @@ public class UpdateService extends Service {
             while ((readsize = inputStream.read(buffer)) > 0) {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
-                // 为了防止频繁的通知导致应用吃紧，百分比增加5才通知一次。
-                int curr = Integer.parseInt(df.format(totalSize * 100.0f
+                // 为了防止频繁的通知导致应用吃紧，百分比增加5才通知一次。长度未知时不显示进度。
+                int curr = updateTotalSize <= 0 ? 0 : Integer.parseInt(df.format(totalSize * 100.0f
                         / updateTotalSize));
                 if (curr - 5 >= downloadCount) {
                     downloadCount += 5;

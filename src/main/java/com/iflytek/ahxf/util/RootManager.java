@@ -148,9 +148,9 @@ public class RootManager implements Handler.Callback {
         if (!TextUtils.isEmpty(appInfo.getParams())) {
             String temp = appInfo.getParams();
             String[] ps = temp.split("&");
-            // A params string that is only "key=" counts as an empty address, so a toast is shown
-            // and nothing starts. "url=" matches this, but "url=&a=1" does not.
-            if (TextUtils.equals(temp, ps[0].split("=")[0] + "=")) {
+            // A first pair without a value counts as an empty address, so a toast is shown and
+            // nothing starts. "url=" and "url=&a=1" both match this.
+            if (ps[0].split("=").length < 2) {
                 BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
                 return;
             }
@@ -189,7 +189,7 @@ public class RootManager implements Handler.Callback {
         if (StringUtils.isNotBlank(appInfo.getPageName())) {
             intent.putExtra("extra_url", appInfo.getPageName());
         }
-        if ("CrossActivity".equals(intent.getComponent().getClassName()) && StringUtils.isBlank(intent.getStringExtra("extra_url"))) {
+        if (CrossActivity.class.getName().equals(intent.getComponent().getClassName()) && StringUtils.isBlank(intent.getStringExtra("extra_url"))) {
             return;
         }
         // When a request code is set, the page starts through activityInterface with the plugin,
@@ -211,7 +211,7 @@ public class RootManager implements Handler.Callback {
         if (!TextUtils.isEmpty(appInfo.getParams())) {
             String temp = appInfo.getParams();
             String[] ps = temp.split("&");
-            if (TextUtils.equals(temp, ps[0].split("=")[0] + "=")) {
+            if (ps[0].split("=").length < 2) {
                 BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
                 return;
             }
@@ -284,7 +284,7 @@ public class RootManager implements Handler.Callback {
                 if (apps.length > 3) {
                     String param = "";
                     for (int i = 3; i < apps.length; i++) {
-                        param += apps[i];
+                        param += (i > 3 ? "@" : "") + apps[i];
                     }
                     appInfo.setParams(param);
                 }

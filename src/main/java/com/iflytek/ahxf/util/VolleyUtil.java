@@ -208,7 +208,6 @@ public class VolleyUtil {
                     sr.setJsMethod(jsMethod);
                 }
                 sendHandleMessage(msgWhat, sr, msg);
-                dismiss();
             }
 
             @Override
@@ -232,7 +231,6 @@ public class VolleyUtil {
                 }
                 sr.setJsMethod(jsMethod);
                 sendHandleMessage(msgWhat, sr, msg);
-                dismiss();
             }
         });
     }
