@@ -36,6 +36,7 @@ public class LocationClient {
 
     public void stop() {
         mStarted = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isStarted() {

@@ -93,6 +93,7 @@ public class AccountTest {
     @Test
     public void loginKeepsSessionUserNameAndRememberedPassword() throws Exception {
         LoginActivity login = setupActivity(LoginActivity.class);
+        assertEquals(0, names(login).getCount());
         ((CheckBox) login.findViewById(R.id.login_remember)).setChecked(true);
         submitLogin(login, " zhangsan ", "abc123");
         Intent home = shadowOf(login).getNextStartedActivity();
@@ -105,7 +106,7 @@ public class AccountTest {
         LoginActivity next = setupActivity(LoginActivity.class);
         assertEquals("zhangsan", text(next, R.id.login_name));
         assertEquals("abc123", text(next, R.id.login_password));
-        ListAdapter names = ((AutoCompleteTextView) next.findViewById(R.id.login_name)).getAdapter();
+        ListAdapter names = names(next);
         filter(names, "ZH");
         assertEquals(1, names.getCount());
         assertEquals("zhangsan", ((AutoUserName) names.getItem(0)).getUserName());
@@ -389,6 +390,10 @@ public class AccountTest {
         type(login, R.id.login_password, password);
         login.findViewById(R.id.login_btn).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    private static ListAdapter names(LoginActivity login) {
+        return ((AutoCompleteTextView) login.findViewById(R.id.login_name)).getAdapter();
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -77,7 +77,7 @@ public class ControlsTest {
         assertEquals("加载中", ((TextView) shown.findViewById(R.id.progressDialog_text)).getText().toString());
         act.finish();
         d.dismiss();
-        assertTrue(d.isShow());
+        assertFalse(d.isShow());
 
         ShadowDialog.reset();
         new LoadingDialog(act.getApplicationContext(), "x").show();

@@ -25,6 +25,7 @@ import com.iflytek.ahxf.util.PhotoUtil;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import mserver.StandInServer;
 
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ImageTest {
 
     private static final List<String> ROWS = new ArrayList<String>();
+    /** Holds the picker's scan in the media query until it opens. */
+    private static CountDownLatch gate = new CountDownLatch(0);
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
     private File ext;
     private File camera;
@@ -49,6 +52,7 @@ public class ImageTest {
     public static class Media extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            try { gate.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "mime_type", "date_modified"});
             for (String path : ROWS) {
                 cursor.addRow(new Object[] {path, "image/jpeg", 1});
@@ -224,6 +228,18 @@ public class ImageTest {
     }
 
     @Test
+    public void leavingBeforeTheScanEndsTouchesNothing() throws Exception {
+        ROWS.clear();
+        gate = new CountDownLatch(1);
+        start(CameraFilmActivity.class, new Intent()).finish();
+        close();
+        gate.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void tickingSelectsUnselectsAndStopsAtLimit() throws Exception {
         CameraFilmActivity picker = picker(new Intent().putExtra("size", 2));
         ImageView image = (ImageView) cell(picker, 1, R.id.id_item_image);
@@ -339,6 +355,12 @@ public class ImageTest {
         File saved = new File(ext, "iFlytek_AHXF/download/images/p2.jpg");
         TestSupport.waitUntil(() -> saved.length() > 0);
         assertEquals("保存至iFlytek_AHXF/download/images/p2.jpg", ShadowToast.getTextOfLatestToast());
+
+        preview = start(PreviewActivity.class, new Intent("ImageDetailActivity")
+                .putExtra("url", base + "none.jpg").putExtra("position", "0"));
+        preview.findViewById(R.id.preview_load_iv).performClick();
+        TestSupport.waitUntil(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -174,6 +175,10 @@ public class NearbyTest {
 
     @Test
     public void failedOrServerErrorLocationStartsNoSearch() throws Exception {
+        ActivityController<NearbyActivity> left = Robolectric.buildActivity(NearbyActivity.class).create();
+        left.destroy();
+        assertNoSearch(left.get());
+
         System.clearProperty("baidu.location");
         NearbyActivity page = Robolectric.setupActivity(NearbyActivity.class);
         assertNoSearch(page);

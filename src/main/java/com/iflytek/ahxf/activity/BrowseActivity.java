@@ -213,7 +213,6 @@ public class BrowseActivity extends CircleBaseActivity implements ViewPager.OnPa
                 // count equals the list size only when every image is unchecked.
                 if (count == mSelctedImageList.size()) {
                     mIndiTv.setClickable(false);
-                    mIndiTv.setClickable(true);
                     mIndiTv.setComplete();
                 } else {
                     mIndiTv.setClickable(true);

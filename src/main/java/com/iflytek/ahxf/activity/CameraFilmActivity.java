@@ -120,10 +120,14 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 	/**
 	 * Created with the activity on the main thread, so the worker in getImages hands off here
 	 * before any view is touched. Any message triggers the bind; the message code is never read.
+	 * A scan that ends after the screen was left touches nothing.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			bindingData();
 		}

@@ -36,9 +36,6 @@ import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 import com.iflytek.mobilex.utils.PreferencesUtils;
 import com.iflytek.sunflower.FlowerCollector;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 	private static final String TAG = CrossActivity.class.getSimpleName();
 	private static final String EXTRA_URL = "extra_url";
@@ -85,13 +82,9 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 				Uri uri = intent.getData();
 				if (uri != null) {
 					String urlParam = uri.getQueryParameter("url");
+					// getQueryParameter already decodes the value.
 					if (urlParam != null) {
-						try {
-							url = URLDecoder.decode(
-									urlParam, "UTF-8");
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
+						url = urlParam;
 					}
 				}
 			}

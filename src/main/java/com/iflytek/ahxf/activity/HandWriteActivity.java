@@ -70,6 +70,9 @@ public class HandWriteActivity extends RootActivity {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							BaseToast.showToastNotRepeat(
+									HandWriteActivity.this.getApplicationContext(),
+									"保存失败", 2000);
 						}
 					} else {
 						BaseToast.showToastNotRepeat(

@@ -166,7 +166,7 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                if (location != null || infos != null) { // 定位完成
+                if (location != null && infos != null) { // 定位完成
                     showDetail(position);
                 }
             }
@@ -409,6 +409,9 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
         super.onDestroy();
         if (mapView != null)
             mapView.onDestroy();
+        // A fix still pending when the screen closes is not delivered.
+        if (bdLocationUtil != null)
+            bdLocationUtil.stop();
         // The POI search instance is released here; it is only created in onCreate.
         if (mPoiSearch != null) {
             mPoiSearch.destroy();

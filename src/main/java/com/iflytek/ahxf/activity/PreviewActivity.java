@@ -132,6 +132,8 @@ public class PreviewActivity extends CircleBaseActivity implements
 
 						@Override
 						public void onLoadingFailed(String s, View view, FailReason failReason) {
+							smartXYProgressDialog.dismiss();
+							Toast.makeText(PreviewActivity.this, "图片下载失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -142,6 +144,7 @@ public class PreviewActivity extends CircleBaseActivity implements
 
 						@Override
 						public void onLoadingCancelled(String s, View view) {
+							smartXYProgressDialog.dismiss();
 						}
 					});
 				}
@@ -237,9 +240,6 @@ public class PreviewActivity extends CircleBaseActivity implements
 		}
 		String suffixName = imgUrls.substring(imgUrls.lastIndexOf(".")+1);
 		String name = imgUrls.substring(imgUrls.lastIndexOf("/")+1);
-		// The toast appears before writing, so it shows even if the save then fails.
-		Toast.makeText(this, "保存至iFlytek_AHXF/download/images/" + name,
-				Toast.LENGTH_SHORT).show();
 
 		String dirpath = file.getPath();
 		String fileName = name;
@@ -257,8 +257,11 @@ public class PreviewActivity extends CircleBaseActivity implements
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				out.flush();
+				Toast.makeText(this, "保存至iFlytek_AHXF/download/images/" + name,
+						Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		} finally {
 			if (out != null) {

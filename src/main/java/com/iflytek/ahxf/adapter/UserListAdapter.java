@@ -158,9 +158,12 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
         try {
 			Gson gs=new Gson();
 	        Type type = new TypeToken<ArrayList<AutoUserName>>(){}.getType();
-	        // Gson returns null when no list was saved, so this method can return null. The catch
-	        // only replaces unparseable JSON with an empty list.
+	        // Gson returns null when no list was saved; that and unparseable JSON give an empty
+	        // list.
 	        list = gs.fromJson(chachShow, type);
+	        if (list == null) {
+	        	list = new ArrayList<AutoUserName>();
+	        }
 		} catch (Exception e) {
 			e.printStackTrace();
 			list=new ArrayList<AutoUserName>();
@@ -178,9 +181,9 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 	}
 	public void saveLoginUsers(AutoUserName user) {
 		// The saved list is built from mOriginalValues, not from userInfos. If no filtering has
-		// run yet, it starts empty.
+		// run yet, it starts from the saved list.
 		if(mOriginalValues==null){
-			mOriginalValues = new ArrayList<AutoUserName>();
+			mOriginalValues = getLoginUsers();
 		}
 		boolean isexist=false;
 		for(AutoUserName temp:mOriginalValues){

@@ -156,11 +156,10 @@ public class LoadingDialog {
     }
 
     public void dismiss() {
-        // Also skipped for a non-Activity context or a finishing activity, so the dialog is not
-        // dismissed in those cases.
+        // Also skipped for a non-Activity context, so the dialog is not dismissed in that case. A
+        // finishing activity's dialog is still dismissed, so its window does not outlive it.
         if(mContext instanceof Activity){
-            Activity activity = (Activity) mContext;
-            if(!activity.isFinishing() && dialog != null && dialog.isShowing()){
+            if(dialog != null && dialog.isShowing()){
                 dialog.dismiss();
             }
         }
