@@ -209,7 +209,7 @@ public class BrowseActivity extends CircleBaseActivity implements ViewPager.OnPa
                     PhotoUtil.getsInstance().add(mSelctedImageList.get(mCurrentItem));
                 }
                 // Posted after every toggle, in both directions.
-                mBasicBus.post("del_pic_success");
+                mBus.post("del_pic_success");
                 // count equals the list size only when every image is unchecked.
                 if (count == mSelctedImageList.size()) {
                     mIndiTv.setClickable(false);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.iflytek.ahxf.R;
 import com.iflytek.ahxf.util.MessageBus;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 /**
  * Screen with a title bar: left views, centred title views and right views on top, the content
@@ -29,19 +29,19 @@ public class BaseActivity extends RootActivity {
     protected int top_bar_bg = R.color.purple_top;
     protected int statusbar_color = R.color.purple_top;
 
-    public BasicBus mBasicBus = MessageBus.getBusInstance();
+    public Bus mBus = MessageBus.getBusInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mInflater = LayoutInflater.from(this);
         setStatusBarColor(getStatuBgColor());
-        mBasicBus.register(this);
+        mBus.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        mBasicBus.unregister(this);
+        mBus.unregister(this);
         super.onDestroy();
     }
 

@@ -11,7 +11,7 @@ import com.iflytek.ahxf.util.MessageBus;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 import org.json.JSONException;
 
@@ -26,7 +26,7 @@ public class UserPlugin extends AbsPlugin implements Handler.Callback {
 
 	public Gson gson;
 
-	public BasicBus mBasicBus = MessageBus.getBusInstance();
+	public Bus mBus = MessageBus.getBusInstance();
 
 	private VolleyUtil mVolleyUtil;
 

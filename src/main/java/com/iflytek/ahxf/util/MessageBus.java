@@ -1,15 +1,15 @@
 package com.iflytek.ahxf.util;
 
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 /**
  * The one event bus the whole app shares.
  */
 public class MessageBus {
 
-    private static final BasicBus BUS = new BasicBus();
+    private static final Bus BUS = new Bus();
 
-    public static BasicBus getBusInstance() {
+    public static Bus getBusInstance() {
         return BUS;
     }
 }

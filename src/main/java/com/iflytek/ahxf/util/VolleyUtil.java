@@ -24,7 +24,7 @@ import com.iflytek.mobilex.volley.NetworkError;
 import com.iflytek.mobilex.volley.ServerError;
 import com.iflytek.mobilex.volley.TimeoutError;
 import com.iflytek.mobilex.volley.VolleyError;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class VolleyUtil {
     private Object requestKey = new Object();
     private int mCurrentWhat = -1;
     private int mCancelWhat = -1;
-    public BasicBus mBasicBus = MessageBus.getBusInstance();
+    public Bus mBus = MessageBus.getBusInstance();
 
     public VolleyUtil(Context context, Handler handler) {
         this.context = context;
