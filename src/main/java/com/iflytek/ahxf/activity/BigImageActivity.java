@@ -147,7 +147,7 @@ public class BigImageActivity extends RootActivity implements ViewPager.OnPageCh
                 if (mSelectedImageList.size() == 0) {
                     Intent intentCircle = new Intent();
                     intentCircle.putStringArrayListExtra("selectedImage", mSelectedImageList);
-                    BigImageActivity.this.setResult(-1, intentCircle);
+                    BigImageActivity.this.setResult(RESULT_OK, intentCircle);
                     BigImageActivity.this.finish();
                 }
                 mViewPager.setCurrentItem(position);
@@ -195,7 +195,7 @@ public class BigImageActivity extends RootActivity implements ViewPager.OnPageCh
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intentCircle = new Intent();
             intentCircle.putStringArrayListExtra("selectedImage", mSelectedImageList);
-            BigImageActivity.this.setResult(-1, intentCircle);
+            BigImageActivity.this.setResult(RESULT_OK, intentCircle);
             BigImageActivity.this.finish();
         }
         return super.onKeyUp(keyCode, event);

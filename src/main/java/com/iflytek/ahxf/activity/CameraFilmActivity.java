@@ -37,6 +37,7 @@ import com.iflytek.ahxf.util.CommUtil;
 import com.iflytek.ahxf.util.ImageLoader;
 import com.iflytek.ahxf.util.ImageUtil;
 import com.iflytek.ahxf.util.PhotoUtil;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.TimeUtil;
 import com.iflytek.android.framework.toast.BaseToast;
 import com.squareup.otto.Subscribe;
@@ -471,7 +472,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 		dialog = new Dialog(this, R.style.edit_dialog);
 
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(dialogView);
 
@@ -648,7 +649,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 								// Integer division truncates to whole KB, so up to 1023 bytes
 								// beyond the limit still pass.
 								if ((file.length() / 1024) > fileSize) {
-									BaseToast.showToastNotRepeat(getApplicationContext(), "图片不能大于" + fileSize/1024 + "M", 2000);
+									BaseToast.showToastNotRepeat(getApplicationContext(), "图片不能大于" + fileSize/1024 + "M", SysCode.TOAST_TIME);
 									return;
 								}
 								mSelectedImage.add(mDirPath + "/"
@@ -730,10 +731,10 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			CAMERA_IMAGE_SAVE_PATH = CommUtil.getImgFilePath()+"IMG_"+TimeUtil.getDate()+".jpg";
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				BaseToast.showToastNotRepeat(CameraFilmActivity.this, "sd卡不可用，请重新安装sd卡", 2000);
+				BaseToast.showToastNotRepeat(CameraFilmActivity.this, "sd卡不可用，请重新安装sd卡", SysCode.TOAST_TIME);
 			}else{
 				if (!CommUtil.checkFile(CAMERA_IMAGE_SAVE_PATH)) {
-					BaseToast.showToastNotRepeat(CameraFilmActivity.this, "拍照上传出错", 2000);
+					BaseToast.showToastNotRepeat(CameraFilmActivity.this, "拍照上传出错", SysCode.TOAST_TIME);
 				}else{
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes the full-size image to this file instead of returning a

@@ -20,6 +20,7 @@ import com.iflytek.ahxf.base.RootActivity;
 import com.iflytek.ahxf.util.CommUtil;
 import com.iflytek.ahxf.util.NetStateUtil;
 import com.iflytek.ahxf.util.SoapResult;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.android.framework.annotation.ViewInject;
 import com.iflytek.android.framework.toast.BaseToast;
@@ -155,7 +156,7 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
                 // btn_next to be visible.
                 if (TextUtils.isEmpty(mEtValiNum.getText().toString())) {
                     BaseToast.showToastNotRepeat(getApplicationContext(), "请输入验证码！",
-                            2000);
+                            SysCode.TOAST_TIME);
                 } else {
                     //提交
                     Map<String, String> dataMap = new HashMap<String, String>();
@@ -167,35 +168,35 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
                     // All three fields go as one JSON string under "changeDto", e.g.
                     // {"newPhone":"…","messageCode":"…","loginName":"…"}.
                     dto.put("changeDto", gson.toJson(dataMap));
-                    // The reply reaches handleMessage under what 4098.
-                    mVolleyUtil.init("96987d2784324ce588461e97f3cb8383", dto,
-                            4098, true, true, "修改中...");
+                    // The reply reaches handleMessage under what HANDLER_SECOND.
+                    mVolleyUtil.init(SysCode.REQUEST_CODE.CHANGE_PHONE, dto,
+                            SysCode.HANDLE_MSG.HANDLER_SECOND, true, true, "修改中...");
                 }
                 break;
             case R.id.register_tv_getvalidate:
                 //获取验证码
                 if (StringUtils.isBlank(mEtPhone.getText().toString())) {
-                    BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号",
-                            2000);
+                    BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PHONE_EMPTY,
+                            SysCode.TOAST_TIME);
                 } else {
                     // The number is checked with CommUtil.isMobilePhone before any request is
                     // sent.
                     if (!CommUtil.isMobilePhone(mEtPhone.getText().toString())) {
-                        BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号",
-                                2000);
+                        BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PHONE_CORRECT,
+                                SysCode.TOAST_TIME);
                     } else {
                         if (NetStateUtil.isNetworkConnected(this)) {
                             Map<String, String> dataMap = new HashMap<String, String>();
                             dataMap.put("phone", mEtPhone.getText().toString());
-                            mVolleyUtil.init("b3c28324b1f34b4abe30ccef8cdd71c9", dataMap,
-                                    4097, true, true, "获取验证码...");
+                            mVolleyUtil.init(SysCode.REQUEST_CODE.CAPTCHA, dataMap,
+                                    SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "获取验证码...");
                             // The countdown starts when the request is sent, not when the reply
                             // arrives. A failed send still leaves the resend text disabled until
                             // the timer ends.
                             startTimer();
                         } else {
-                            BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！",
-                                    2000);
+                            BaseToast.showToastNotRepeat(this, SysCode.ERROR_NAME.NET_NOT_CONNECT,
+                                    SysCode.TOAST_TIME);
                         }
                     }
                 }
@@ -208,30 +209,30 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
         // Both request codes are expected to deliver a SoapResult in message.obj.
         SoapResult result = (SoapResult) message.obj;
         switch (message.what) {
-            case 4097:
+            case SysCode.HANDLE_MSG.HANDLER_FIRST:
                 if (result.isFlag()) {
                     BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待",
-                            2000);
+                            SysCode.TOAST_TIME);
                 } else {
                     if (TextUtils.isEmpty(result.getErrorName())) {
                         BaseToast.showToastNotRepeat(getApplicationContext(), "验证码发送失败！",
-                                2000);
+                                SysCode.TOAST_TIME);
                     } else {
                         BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(),
-                                2000);
+                                SysCode.TOAST_TIME);
                     }
                 }
                 break;
-            case 4098:
+            case SysCode.HANDLE_MSG.HANDLER_SECOND:
                 if (result.isFlag()) {
                     BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功",
-                            2000);
+                            SysCode.TOAST_TIME);
                     // After a successful change the user is logged out and must sign in with the
                     // new number.
                     application.logout(this);
                 } else {
                         BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(),
-                                2000);
+                                SysCode.TOAST_TIME);
                 }
                 break;
             default:

@@ -22,6 +22,7 @@ import com.iflytek.ahxf.base.RootActivity;
 import com.iflytek.ahxf.customview.CustomDialog;
 import com.iflytek.ahxf.util.CommUtil;
 import com.iflytek.ahxf.util.SoapResult;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.android.framework.toast.BaseToast;
 import com.iflytek.android.framework.util.StringUtils;
@@ -167,21 +168,21 @@ public class ChangePasswordActivity extends RootActivity implements View.OnClick
     private void changePsw() {
         if (StringUtils.isBlank(oldPswEdt.getText().toString())) {
             BaseToast.showToastNotRepeat(ChangePasswordActivity.this.getApplicationContext(),
-                    getResources().getString(R.string.pwd_old_empty_hint), 2000);
+                    getResources().getString(R.string.pwd_old_empty_hint), SysCode.TOAST_TIME);
             return;
         }
         if (!CommUtil.isMatcherPassword(oldPswEdt.getText().toString())) {
-            BaseToast.showToastNotRepeat(ChangePasswordActivity.this, "原密码格式不正确！", 2000);
+            BaseToast.showToastNotRepeat(ChangePasswordActivity.this, "原密码格式不正确！", SysCode.TOAST_TIME);
             return;
         }
 
         if (StringUtils.isBlank(newPswEdt.getText().toString())) {
             BaseToast.showToastNotRepeat(ChangePasswordActivity.this.getApplicationContext(),
-                    getResources().getString(R.string.pwd_new_empty_hint), 2000);
+                    getResources().getString(R.string.pwd_new_empty_hint), SysCode.TOAST_TIME);
             return;
         }
         if (!CommUtil.isMatcherPassword(newPswEdt.getText().toString())) {
-            BaseToast.showToastNotRepeat(ChangePasswordActivity.this, "新密码格式不正确！", 2000);
+            BaseToast.showToastNotRepeat(ChangePasswordActivity.this, "新密码格式不正确！", SysCode.TOAST_TIME);
             return;
         }
 
@@ -190,14 +191,14 @@ public class ChangePasswordActivity extends RootActivity implements View.OnClick
         dataMap.put("oldPassword", oldPswEdt.getText().toString());
         dataMap.put("JSESSIONID", RootApplication.sessionid);
         dataMap.put("appType", "dinner");
-        mVolleyUtil.init("d25422ee81ee443593c4a30fd13ddbb5", dataMap, 4097, true, true, "修改中...");
+        mVolleyUtil.init("d25422ee81ee443593c4a30fd13ddbb5", dataMap, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "修改中...");
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         final SoapResult soapResult = (SoapResult) msg.obj;
         switch (msg.what) {
-            case 4097:
+            case SysCode.HANDLE_MSG.HANDLER_FIRST:
                 try {
                     if (soapResult.isFlag() == true) {// 修改成功
                         changeResult(true);

@@ -26,8 +26,10 @@ import com.iflytek.ahxf.application.RootApplication;
 import com.iflytek.ahxf.customview.floatWindow.DesktopLayout;
 import com.iflytek.ahxf.customview.slideScroll.XCMoveView;
 import com.iflytek.ahxf.props.SystemBarTintManager;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.frameconfig.CrossLadder;
 import com.iflytek.ahxf.util.frameconfig.CrossVersionHandler;
+import com.iflytek.ahxf.util.frameconfig.DockConstants;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.croods.cross.update.IVersionHandler;
 import com.iflytek.logger.UnicLog;
@@ -179,16 +181,16 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK
-				&& requestCode == 4101) {
+				&& requestCode == SysCode.INTENT_CODE.INTENT_ROOTCODE) {
 			refresh();
 		}
 	}
 
 	private void initUpdateReceiver() {
 		if (mUpdateReceiver == null && PreferencesUtils.getBoolean(this,
-				"APK_INSTALL")) {
+				DockConstants.APK_INSTALL)) {
 			PreferencesUtils.putBoolean(this,
-					"APK_INSTALL", false);
+					DockConstants.APK_INSTALL, false);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			mUpdateReceiver = new BroadcastReceiver() {
@@ -202,7 +204,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 							long id = intent.getLongExtra(
 									DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 							long _id = PreferencesUtils.getLong(context,
-									"croods.upgrade.download.id", -2);
+									CrossVersionHandler.DOWNLOAD_ID, -2);
 							if (id == _id) {
 								installAPP(context, _id);
 							}
@@ -259,7 +261,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setStatusBarColor(Integer color) {
-		if (openStatusBar() && Build.VERSION.SDK_INT >= 19
+		if (openStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& !isSpecPhone()) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -285,7 +287,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 12420:
+		case SysCode.HANDLE_MSG.LODECA_CODE:
 			mAppView.reload();
 			break;
 		default:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iflytek.ahxf.R;
 import com.iflytek.ahxf.base.RootActivity;
 import com.iflytek.ahxf.customview.SignatureView;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.framework.annotation.ViewInject;
 import com.iflytek.android.framework.toast.BaseToast;
 
@@ -66,18 +67,18 @@ public class HandWriteActivity extends RootActivity {
 										.showToastNotRepeat(
 												HandWriteActivity.this
 														.getApplicationContext(),
-												"保存失败", 2000);
+												"保存失败", SysCode.TOAST_TIME);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 							BaseToast.showToastNotRepeat(
 									HandWriteActivity.this.getApplicationContext(),
-									"保存失败", 2000);
+									"保存失败", SysCode.TOAST_TIME);
 						}
 					} else {
 						BaseToast.showToastNotRepeat(
 								HandWriteActivity.this.getApplicationContext(),
-								"您没有签名~", 2000);
+								"您没有签名~", SysCode.TOAST_TIME);
 					}
 				}
 			});

@@ -104,11 +104,11 @@ public class LoginActivity extends RootActivity implements Handler.Callback {
 
     private void login() {
         if (StringUtils.isBlank(mEtName.getText().toString())) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.USERNAME_EMPTY, 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.USERNAME_EMPTY, SysCode.TOAST_TIME);
             return;
         }
         if (StringUtils.isBlank(mEtPwd.getText().toString())) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PASSWORD_EMPTY, 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PASSWORD_EMPTY, SysCode.TOAST_TIME);
             return;
         }
         Map<String, String> dataMap = new HashMap<String, String>();
@@ -129,7 +129,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback {
                 if (result.isFlag()) {
                     loginSuccess(result.getData());
                 } else {
-                    BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), SysCode.TOAST_TIME);
                 }
                 break;
             default:

@@ -40,6 +40,7 @@ import com.iflytek.ahxf.adapter.NearByResultAdapter;
 import com.iflytek.ahxf.base.RootActivity;
 import com.iflytek.ahxf.util.BDLocationUtil;
 import com.iflytek.ahxf.util.Constants;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.framework.annotation.ViewInject;
 import com.iflytek.android.framework.toast.BaseToast;
 
@@ -302,40 +303,40 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
     /**
      * POI 查询结果监听器
      *
-     * @param mPoiResult 结果集
+     * @param poiResult 结果集
      */
     @Override
-    public void onGetPoiResult(PoiResult mPoiResult) {
+    public void onGetPoiResult(PoiResult poiResult) {
         ll_list.setVisibility(View.VISIBLE);
         look.setVisibility(View.GONE);
         rl_detail.setVisibility(View.GONE);
         detail_go.setVisibility(View.GONE);
         // No result at all: clear and hide the list. Other error codes besides NO_ERROR fall
         // through and leave the current list untouched.
-        if (mPoiResult == null
-                || mPoiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), R.string.search_no_result, 2000);
+        if (poiResult == null
+                || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            BaseToast.showToastNotRepeat(getApplicationContext(), R.string.search_no_result, SysCode.TOAST_TIME);
             infos.clear();
             resultAdapter.notifyDataSetChanged();
             listView.setVisibility(View.GONE);
             return;
         }
-        if (mPoiResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            if (null != mPoiResult.getAllPoi()) {
+        if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
+            if (null != poiResult.getAllPoi()) {
                 // Iterates backwards so remove(i) does not shift entries that have not been
                 // visited yet.
-                for (int i = mPoiResult.getAllPoi().size() - 1; i >= 0; i--) {
+                for (int i = poiResult.getAllPoi().size() - 1; i >= 0; i--) {
                     Log.d(TAG, "i : " + i);
                     // Only POINT entries are kept.
-                    if (mPoiResult.getAllPoi().get(i).type != PoiInfo.POITYPE.POINT) {
-                        mPoiResult.getAllPoi().remove(i);
+                    if (poiResult.getAllPoi().get(i).type != PoiInfo.POITYPE.POINT) {
+                        poiResult.getAllPoi().remove(i);
                         continue;
                     }
                     // An entry with exactly this name is shown under the other name at fixed
                     // coordinates.
-                    if ("安徽省信访局".equals(mPoiResult.getAllPoi().get(i).name)) {
-                        mPoiResult.getAllPoi().get(i).name = "安徽省来访接待中心";
-                        mPoiResult.getAllPoi().get(i).location = new LatLng(31.740784, 117.330673);
+                    if ("安徽省信访局".equals(poiResult.getAllPoi().get(i).name)) {
+                        poiResult.getAllPoi().get(i).name = "安徽省来访接待中心";
+                        poiResult.getAllPoi().get(i).location = new LatLng(31.740784, 117.330673);
                     }
 
                 }
@@ -344,7 +345,7 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
             infos.clear();
             // infos is the list the adapter holds, so it is refilled in place rather than
             // replaced.
-            infos.addAll(mPoiResult.getAllPoi());
+            infos.addAll(poiResult.getAllPoi());
             resultAdapter.notifyData(lg);
             listView.setVisibility(View.VISIBLE);
             nearby_total.setText("附近共找到" + infos.size() + "处信访机构");
@@ -353,7 +354,7 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
                 nearOverlay = new MyPoiOverlay(mBaiduMap);
             // The overlay is created once and reused for later searches; its markers come from
             // infos via getOverlayOptions, not from the raw result.
-            nearOverlay.setData(mPoiResult);
+            nearOverlay.setData(poiResult);
             nearOverlay.addToMap();
             mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(lg));
         }
@@ -368,7 +369,7 @@ public class NearbyActivity extends RootActivity implements OnGetPoiSearchResult
     public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
         // Detail results only report failure; nothing is displayed on success.
         if (poiDetailResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), "详情搜索失败", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "详情搜索失败", SysCode.TOAST_TIME);
         }
     }
 

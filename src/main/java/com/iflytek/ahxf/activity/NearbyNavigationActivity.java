@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.mapapi.model.LatLng;
 import com.iflytek.ahxf.base.RootActivity;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.framework.toast.BaseToast;
 
 /**
@@ -31,7 +32,7 @@ public class NearbyNavigationActivity extends RootActivity {
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            BaseToast.showToastNotRepeat(getApplicationContext(), "未找到可用的地图应用", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "未找到可用的地图应用", SysCode.TOAST_TIME);
         }
         finish();
     }

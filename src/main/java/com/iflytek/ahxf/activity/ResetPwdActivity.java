@@ -21,6 +21,7 @@ import com.iflytek.ahxf.base.RootActivity;
 import com.iflytek.ahxf.util.CommUtil;
 import com.iflytek.ahxf.util.NetStateUtil;
 import com.iflytek.ahxf.util.SoapResult;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.android.framework.annotation.ViewInject;
 import com.iflytek.android.framework.toast.BaseToast;
@@ -30,8 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Resets the password with an SMS code. Request code 4098 sends the code and 4097 submits the
- * reset. Both replies are handled in handleMessage under the same codes.
+ * Resets the password with an SMS code. Request code HANDLER_SECOND sends the code and
+ * HANDLER_FIRST submits the reset. Both replies are handled in handleMessage under the same codes.
  */
 public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 	// 密码可见
@@ -115,7 +116,7 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 		case R.id.register_tv_getvalidate:
 			// A blank phone is checked before the format, so an empty field gets its own message.
 			if (StringUtils.isBlank(mEtPhone.getText().toString())) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PHONE_EMPTY, SysCode.TOAST_TIME);
 				break;
 			}
 			if (CommUtil.isMobilePhone(mEtPhone.getText().toString())) {// 校验手机号
@@ -125,17 +126,17 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 							.toString());
 					datasCode.put("type", "1");
 					// The countdown starts as soon as the request is sent, not on success. A
-					// failed 4098 reply cancels it.
-					mVolleyUtil.init("b3c28324b1f34b4abe30ccef8cdd71c9",
-							datasCode, 4098, true,
+					// failed HANDLER_SECOND reply cancels it.
+					mVolleyUtil.init(SysCode.REQUEST_CODE.CAPTCHA,
+							datasCode, SysCode.HANDLE_MSG.HANDLER_SECOND, true,
 							true, "获取验证码...");
 					// 开启倒计时
 					startTimer();
 				} else {
-					BaseToast.showToastNotRepeat(ResetPwdActivity.this, "网络未连接，请先连接网络！", 2000);
+					BaseToast.showToastNotRepeat(ResetPwdActivity.this, SysCode.ERROR_NAME.NET_NOT_CONNECT, SysCode.TOAST_TIME);
 				}
 			}else{
-				BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PHONE_CORRECT, SysCode.TOAST_TIME);
 			}
 			break;
 		case R.id.btn_next://下一步
@@ -165,18 +166,18 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 		String valiNum = mEtValiNum.getText().toString();
 		// The checks run in this order, and only the first failing one is reported.
 		if (StringUtils.isBlank(mEtPhone.getText().toString())) {
-			BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), SysCode.STRING.PHONE_EMPTY, SysCode.TOAST_TIME);
 		} else if (TextUtils.isEmpty(valiNum)) {
-			BaseToast.showToastNotRepeat(this, "请输入验证码！", 2000);
+			BaseToast.showToastNotRepeat(this, "请输入验证码！", SysCode.TOAST_TIME);
 		} else if (StringUtils.isBlank(mEtPwd.getText().toString())) {
-			BaseToast.showToastNotRepeat(getApplicationContext(), getResources().getString(R.string.pwd_new_empty_hint), 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), getResources().getString(R.string.pwd_new_empty_hint), SysCode.TOAST_TIME);
 		} else if (!CommUtil.isMobilePhone(mEtPhone.getText().toString())) {// 校验手机号
-			BaseToast.showToastNotRepeat(this, "请输入正确格式的手机号！", 2000);
+			BaseToast.showToastNotRepeat(this, "请输入正确格式的手机号！", SysCode.TOAST_TIME);
 		} else if (!CommUtil.isMatcherPassword(mEtPwd.getText()
 				.toString())) {// 校验密码
-			BaseToast.showToastNotRepeat(this, "密码格式不正确！", 2000);
+			BaseToast.showToastNotRepeat(this, "密码格式不正确！", SysCode.TOAST_TIME);
 		} else if (StringUtils.isBlank(sessionId)) {
-			BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码未发送或发送失败！", 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码未发送或发送失败！", SysCode.TOAST_TIME);
 		} else {
 			Map<String, String> datasPass = new HashMap<String, String>();
 			//手机号，短信验证码，密码
@@ -186,7 +187,7 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 			// Carries the id from the code-send reply, with its quotes removed.
 			datasPass.put("JSESSIONID", sessionId);
 			mVolleyUtil.init("149ca0fe6ee643329974351aa95e6747",
-					datasPass, 4097, true, true, "重置中...");
+					datasPass, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "重置中...");
 
 		}
 	}
@@ -203,9 +204,9 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 		// Every message handled here must carry a SoapResult in obj.
 		SoapResult result = (SoapResult) msg.obj;
 		switch (msg.what) {
-		case 4097:// 重置密码
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:// 重置密码
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(this, result.getData(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				// After a successful reset, the user is logged out through the application before
 				// the screen closes.
 				RootApplication application = (RootApplication) getApplication();
@@ -213,14 +214,14 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 				finish();
 
 			} else {
-				BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 			
-		case 4098:// 发送验证码.
+		case SysCode.HANDLE_MSG.HANDLER_SECOND:// 发送验证码.
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(),
-						"短信验证码已发送，请耐心等待", 2000);
+						"短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);
 				// Strips quotes from the reply data: "\"abc\"" becomes abc.
 				sessionId = result.getData().replace("\"", "");
 			} else {
@@ -232,9 +233,9 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 				mTvGetNum.setTextColor(getResources().getColor(R.color.black));
 				mTvGetNum.setText(getString(R.string.verification_code_get));
 				if(TextUtils.isEmpty(result.getErrorName())){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "验证码发送失败！", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "验证码发送失败！", SysCode.TOAST_TIME);
 				}else{
-					BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(),2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(),SysCode.TOAST_TIME);
 				}
 			}
 			break;

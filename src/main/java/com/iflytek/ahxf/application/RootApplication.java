@@ -10,11 +10,13 @@ import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.google.gson.Gson;
+import com.iflytek.ahxf.BuildConfig;
 import com.iflytek.ahxf.R;
 import com.iflytek.ahxf.activity.LoginActivity;
 import com.iflytek.ahxf.dao.UserInfoDao;
 import com.iflytek.ahxf.domain.UserInfo;
 import com.iflytek.ahxf.domain.UserInfoDto;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.exception.ExceptionHandler;
 import com.iflytek.android.framework.base.BaseApplication;
 import com.iflytek.android.framework.db.DbHelper;
@@ -116,10 +118,10 @@ public class RootApplication extends BaseApplication {
 	 */
 	private void initConfigure() {
 		ServerAPI.getInstance().init(this,
-				"http://203.0.113.10:18080/mserver", true);
+				BuildConfig.ROUTE_URL, true);
 		
 		// 0: 发布环境, 2: 调试环境
-		switch (0) {
+		switch (BuildConfig.DEV_MODE) {
 		case 0:
 			ConfigParser.openPublish(this);
 			break;
@@ -158,7 +160,7 @@ public class RootApplication extends BaseApplication {
 			FileManager.unZip(getApplicationContext().getFilesDir().getAbsolutePath()+"/zhyl.zip", getApplicationContext().getFilesDir().getAbsolutePath()+"/");
 			// The handler is notified only when copy and unzip both finish. Any exception, a failed
 			// copy included, is only logged, and no message is sent.
-			handler.sendEmptyMessage(20560);
+			handler.sendEmptyMessage(SysCode.HANDLE_MSG.COPY_DONE);
 		}catch(Exception e){
 			Log.i("copy", String.valueOf(e.getMessage()));
 		}
@@ -258,7 +260,7 @@ public class RootApplication extends BaseApplication {
 		super.onCreate();
 		downUrls = new ArrayList<String>();
 		db=new DbHelper(getApplicationContext());
-		db.init("CIP", 1);
+		db.init("CIP", BuildConfig.DATABASE_VERSION);
 		initConfigure();
 		init();
 		// prefixUrl stays empty until onCreate reaches this line.

@@ -42,7 +42,7 @@ public class RootActivity extends com.iflytek.android.framework.base.BaseActivit
     protected void setStatusBarColor(Integer color) {
         // Tinting needs all three: openStatusBar() overridden to return true, SDK 19 or higher,
         // and a model that isSpecPhone does not match.
-        if (openStatusBar() && android.os.Build.VERSION.SDK_INT >= 19
+        if (openStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && !isSpecPhone()) {
             getWindow()
                     .addFlags(

@@ -46,24 +46,22 @@ public class CustomDataStatusView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CustomDataStatusView);
-        // Attributes are read by index: 0 is the image, 1 the first text, 2 the second. These must
-        // match the attribute positions in R.styleable.CustomDataStatusView.
-        CharSequence entries1 = typedArray.getText(1);
-        CharSequence entries2 = typedArray.getText(2);
+        CharSequence text1 = typedArray.getText(R.styleable.CustomDataStatusView_status_text1);
+        CharSequence text2 = typedArray.getText(R.styleable.CustomDataStatusView_status_text2);
         // Missing or empty text hides the line with GONE, so it takes no space in the layout.
-        if (!TextUtils.isEmpty(entries1)) {
-            mTv_01.setText(entries1);
+        if (!TextUtils.isEmpty(text1)) {
+            mTv_01.setText(text1);
             mTv_01.setVisibility(View.VISIBLE);
         } else {
             mTv_01.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(entries2)) {
-            mTv_02.setText(entries2);
+        if (!TextUtils.isEmpty(text2)) {
+            mTv_02.setText(text2);
             mTv_02.setVisibility(View.VISIBLE);
         } else {
             mTv_02.setVisibility(View.GONE);
         }
-        Drawable drawable = typedArray.getDrawable(0);
+        Drawable drawable = typedArray.getDrawable(R.styleable.CustomDataStatusView_status_image);
         // Without an image attribute the image from the layout is kept.
         if (drawable != null) {
             mImg.setImageDrawable(drawable);
@@ -80,18 +78,18 @@ public class CustomDataStatusView extends RelativeLayout {
     /**
      * Null or empty hides the first line, the same rule the constructor applies.
      */
-    public void setTextViewText(String entries1) {
-        if (!TextUtils.isEmpty(entries1)) {
-            mTv_01.setText(entries1);
+    public void setTextViewText(String text1) {
+        if (!TextUtils.isEmpty(text1)) {
+            mTv_01.setText(text1);
             mTv_01.setVisibility(View.VISIBLE);
         } else {
             mTv_01.setVisibility(View.GONE);
         }
     }
 
-    public void setTextViewTextTwo(String entries2) {
-        if (!TextUtils.isEmpty(entries2)) {
-            mTv_02.setText(entries2);
+    public void setTextViewTextTwo(String text2) {
+        if (!TextUtils.isEmpty(text2)) {
+            mTv_02.setText(text2);
             mTv_02.setVisibility(View.VISIBLE);
         } else {
             mTv_02.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.iflytek.ahxf.customview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class SinglePopupWindow extends PopupWindow {
         this.setFocusable(true);
         // A non-null background is set together with outside-touchable and focusable, so taps
         // outside and the back key close the popup.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // More than 8 items caps the list height at 80% of the display width; for example, 1080 px
         // gives 864 px. With 8 or fewer items the height wraps its content.
         if (mDatas.size() > 8) {

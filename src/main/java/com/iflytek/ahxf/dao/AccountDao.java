@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.ahxf.application.RootApplication;
 import com.iflytek.ahxf.domain.Account;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.framework.db.DbHelper;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class AccountDao {
 	 * Reads userId from the application store and returns null when no matching row exists.
 	 */
 	public Account getUserInfo() {
-		Account account = getAccountByUserId(application.getString("userId"));
+		Account account = getAccountByUserId(application.getString(SysCode.SHAREDPREFERENCES.USER_ID));
 		return account;
 	}
 

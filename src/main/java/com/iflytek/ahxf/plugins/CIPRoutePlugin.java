@@ -10,6 +10,7 @@ import com.iflytek.ahxf.dao.CIPAccountDao;
 import com.iflytek.ahxf.domain.AppInfo;
 import com.iflytek.ahxf.domain.JsRequest;
 import com.iflytek.ahxf.util.RootManager;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
@@ -99,7 +100,7 @@ public class CIPRoutePlugin extends AbsPlugin {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 路由页面返回后刷新当前页面
-			case 4101:
+			case SysCode.INTENT_CODE.INTENT_ROOTCODE:
 
 				webView.reload();
 

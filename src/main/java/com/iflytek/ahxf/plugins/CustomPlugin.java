@@ -30,6 +30,7 @@ import com.iflytek.ahxf.domain.JsRequest;
 import com.iflytek.ahxf.util.CommUtil;
 import com.iflytek.ahxf.util.ImageUtil;
 import com.iflytek.ahxf.util.SoapResult;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.android.framework.toast.BaseToast;
 import com.iflytek.android.framework.util.StringUtils;
@@ -78,7 +79,7 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
         gson = new Gson();
         application = (RootApplication) activityInterface.getActivity().getApplication();
         cipAccountDao = new CIPAccountDao(activityInterface.getActivity());
-        cipAccount = cipAccountDao.getAccountByUserId(application.getString("userId"));
+        cipAccount = cipAccountDao.getAccountByUserId(application.getString(SysCode.SHAREDPREFERENCES.USER_ID));
         imageUtil = new ImageUtil();
         mHandler = new Handler(this);
         mVolleyUtil = new VolleyUtil(activityInterface.getActivity(), mHandler);
@@ -148,7 +149,7 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
                 mAddimageList.addAll(imageList);
             }
             // 开始上传图片
-            mHandler.sendEmptyMessage(12419);
+            mHandler.sendEmptyMessage(SysCode.HANDLE_MSG.LODECP_CODE);
             return true;
         }
 
@@ -168,8 +169,8 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
         Map<String, String> activityDadataMap = new HashMap<String, String>();
         activityDadataMap.put("brokeNews", new Gson().toJson(dataMap));
 
-        mVolleyUtil.init("1c34991dc0184fda8f1f5615825fc28f", activityDadataMap,
-                12329, true,
+        mVolleyUtil.init(SysCode.REQUEST_CODE.HANDCLAP_BACK, activityDadataMap,
+                SysCode.HANDLE_MSG.HANDCLAP_BACK, true,
                 true, "正在提交信息，请稍后...", "");
 
     }
@@ -187,8 +188,8 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
 
         dto.put("journalFileDto", array.toString());
 
-        mVolleyUtil.init("339d817ae7804bc68e264851ce40c9d0", dto,
-                13107, false,
+        mVolleyUtil.init(SysCode.REQUEST_CODE.SUBMIT_IMAGE, dto,
+                SysCode.HANDLE_MSG.SUBMIT_HANDCLAP_IMAGE, false,
                 true, "图片上传中...", "");
     }
 
@@ -342,17 +343,17 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
         switch (msg.what) {
 
             // 提交信息结果
-            case 12329:
+            case SysCode.HANDLE_MSG.HANDCLAP_BACK:
                 if (result.isFlag()) {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "提交成功", 2000);
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "提交成功", SysCode.TOAST_TIME);
                     activityInterface.getActivity().setResult(Activity.RESULT_OK);
                     activityInterface.getActivity().finish();
                 } else {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), result.getErrorName(), SysCode.TOAST_TIME);
                 }
                 break;
             // 单张图片上传结果
-            case 13107:
+            case SysCode.HANDLE_MSG.SUBMIT_HANDCLAP_IMAGE:
                 if (result.isFlag()) {
                     try {
                         JsonArray resultArray = (JsonArray) gson.fromJson(result.getData(), JsonArray.class);
@@ -388,12 +389,12 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
                 }
 
                 if (!imageIsSucessFlag) {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), result.getErrorName(), SysCode.TOAST_TIME);
                     mCallbackContext.success("[]");
                 }
                 break;
             // 开始上传图片
-            case 12419:
+            case SysCode.HANDLE_MSG.LODECP_CODE:
                 submitToWebImage();
                 break;
         }

@@ -17,6 +17,7 @@ import com.iflytek.ahxf.domain.JsRequest;
 import com.iflytek.ahxf.util.CommUtil;
 import com.iflytek.ahxf.util.DataCacheUtils;
 import com.iflytek.ahxf.util.OpenFile;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.Util;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.android.framework.toast.BaseToast;
@@ -143,7 +144,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 				String localDir = attachDir + File.separator + id;
 				File file = new File(localDir + File.separator+ fileName);
 				if (!isInsideDir(new File(attachDir), new File(localDir)) || !isInsideDir(new File(localDir), file)) {
-					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(), "文件下载路径异常！", 2000);
+					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(), "文件下载路径异常！", SysCode.TOAST_TIME);
 					return false;
 				}
 				if (file.exists()) {
@@ -165,7 +166,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 					// 通过线程池获取一个下载管理器  
 					downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);  
 					if (dataUrl == null || !dataUrl.startsWith("http")) {
-						BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(), "文件下载路径异常！", 2000);  
+						BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(), "文件下载路径异常！", SysCode.TOAST_TIME);  
 						return false;
 					}
 
@@ -173,17 +174,17 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 					initDownload(dataUrl,id,localDir + File.separator+ fileName);
 					
 					// 64: 下载管理器中查不到该任务
-					if (downloadManager.query(downloadId1) == 64) {
+					if (downloadManager.query(downloadId1) == ThinDownloadManager.STATUS_NOT_FOUND) {
 						if (request1 != null) {
 							downloadId1 = downloadManager.add(request1);
 						}
 					}
 
-					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(), "开始下载",2000);
+					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(), "开始下载",SysCode.TOAST_TIME);
 
 				}
 			} else {
-				BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(),"SD卡不存在", 2000);
+				BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(),"SD卡不存在", SysCode.TOAST_TIME);
 			}
 
 			break;
@@ -240,7 +241,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 			@Override  
 			public void onDownloadComplete(DownloadRequest downloadRequest) {  
 				if (request1.getDownloadId() == downloadId1) {  
-					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(),"下载完成，已保存至" + localPath,2000);  
+					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(),"下载完成，已保存至" + localPath,SysCode.TOAST_TIME);  
 					Map<String, String> dataMap;
 					dataMap = new HashMap<String, String>();
 					dataMap.put("id", urlId);
@@ -252,7 +253,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 			@Override  
 			public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {  
 				if (request1.getDownloadId() == downloadId1) { 
-					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(),"下载失败",2000);
+					BaseToast.showToastNotRepeat(activityInterface.getActivity().getApplicationContext(),"下载失败",SysCode.TOAST_TIME);
 					File file = new File(localDir); 
 					file.delete();
 

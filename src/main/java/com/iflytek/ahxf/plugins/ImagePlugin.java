@@ -82,7 +82,7 @@ public class ImagePlugin extends AbsPlugin implements Handler.Callback {
 			if(TextUtils.isEmpty(size))
 				size="5";
 			intent.putExtra("size", Integer.parseInt(size));
-			activityInterface.startActivityForResult(this, intent, 1);
+			activityInterface.startActivityForResult(this, intent, ADDIMAGE);
 			return true;
 		} else if(TextUtils.equals("BigImage", action)){
 			Intent intent = new Intent(activityInterface.getActivity(), BigImageActivity.class);
@@ -115,8 +115,7 @@ public class ImagePlugin extends AbsPlugin implements Handler.Callback {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		activityInterface.getActivity();
-		if(resultCode == Activity.RESULT_OK && (requestCode==1||requestCode==0)){
+		if(resultCode == Activity.RESULT_OK && (requestCode==ADDIMAGE||requestCode==DELETEIMAGE)){
 			mAddimageList.clear();
 			List<String> list = new ArrayList<>();
 

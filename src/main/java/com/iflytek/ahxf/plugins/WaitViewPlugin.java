@@ -8,6 +8,7 @@ import com.iflytek.ahxf.application.RootApplication;
 import com.iflytek.ahxf.customview.LoadingDialog;
 import com.iflytek.ahxf.dao.CIPAccountDao;
 import com.iflytek.ahxf.domain.JsRequest;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.ahxf.util.VolleyUtil;
 import com.iflytek.android.framework.toast.BaseToast;
 import com.iflytek.android.framework.util.StringUtils;
@@ -54,7 +55,7 @@ public class WaitViewPlugin extends AbsPlugin implements Handler.Callback {
 
 		if ("action".equals(action)) {
 			Message msg = new Message();
-			msg.what = 12406;
+			msg.what = SysCode.HANDLE_MSG.LODEWVP_CODE;
 			msg.obj = rawArgs;
 			mHandler.sendMessage(msg);
 			return true;
@@ -79,7 +80,7 @@ public class WaitViewPlugin extends AbsPlugin implements Handler.Callback {
 		}
 
 		switch (msg.what) {
-			case 12406:
+			case SysCode.HANDLE_MSG.LODEWVP_CODE:
 				String rawArgs = (String) msg.obj;
 				JsRequest request = gson.fromJson(rawArgs, JsRequest.class);
 				String waitFlag = request.getWaitFlag();
@@ -104,7 +105,7 @@ public class WaitViewPlugin extends AbsPlugin implements Handler.Callback {
 						if (pDialog != null && pDialog.isShow()) {
 							pDialog.dismiss();
 						}
-						BaseToast.showToastNotRepeat(activityInterface.getActivity(), content, 2000);
+						BaseToast.showToastNotRepeat(activityInterface.getActivity(), content, SysCode.TOAST_TIME);
 					}
 				}
 		}

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.iflytek.ahxf.activity.CrossActivity;
 import com.iflytek.ahxf.application.RootApplication;
 import com.iflytek.ahxf.domain.PushMessage;
+import com.iflytek.ahxf.util.SysCode;
 import com.iflytek.android.framework.toast.BaseToast;
 
 import java.util.Map;
@@ -31,7 +32,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 			
 			application = (RootApplication) context.getApplicationContext();
 			if (!application.isLogin()) {
-				BaseToast.showToastNotRepeat(context.getApplicationContext(), "请先登录", 2000);
+				BaseToast.showToastNotRepeat(context.getApplicationContext(), "请先登录", SysCode.TOAST_TIME);
 			} else {
 				Intent intent = new Intent();
 				PushMessage pm = gson.fromJson(i.getStringExtra("PushMessage"), PushMessage.class);

@@ -135,7 +135,7 @@ public class UpdateService extends Service {
                     viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(viewIntent);
                     BaseToast.showToastNotRepeat(UpdateService.this, getString(R.string.download_finish),
-                            2000);
+                            SysCode.TOAST_TIME);
                     ISRUNING = false;
                     stopSelf();
                     break;
@@ -144,7 +144,7 @@ public class UpdateService extends Service {
                     if (isSDUsed) {
                         BaseToast.showToastNotRepeat(
                         		getApplicationContext(), getString(R.string.download_fail),
-                                        2000);
+                                        SysCode.TOAST_TIME);
                     }
                     ISRUNING = false;
                     stopSelf();
