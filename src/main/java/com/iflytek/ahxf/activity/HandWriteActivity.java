@@ -45,7 +45,7 @@ public class HandWriteActivity extends RootActivity {
 		tv_title.setText(title);
 		if (!TextUtils.isEmpty(type)) {
 			path = Environment.getExternalStorageDirectory() + File.separator
-					+ "iFlytek_AHXF" + File.separator + type + ".png";
+					+ SysCode.ROOT_FILE + File.separator + type + ".png";
 			File file = new File(path);
 			if (file.exists()) {
 				file.delete();

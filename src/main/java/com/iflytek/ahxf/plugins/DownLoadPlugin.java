@@ -104,7 +104,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 			List<DownloadUrl> downloadUrls=(List<DownloadUrl>) mDataCacheUtils.readObject(DATA_CACHE_FOR_DOWNLOAD_URL);
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 					&& downloadUrls!=null&&downloadUrls.size()!=0){
-				String localDir = Environment.getExternalStorageDirectory() + File.separator + "iFlytek_AHXF" + File.separator + "attach";
+				String localDir = Environment.getExternalStorageDirectory() + File.separator + SysCode.ROOT_FILE + File.separator + "attach";
 				Map<String, String> dataMap;
 				for (int i = 0; i < downloadUrls.size(); i++) {
 					if(ids.indexOf(downloadUrls.get(i).urlId)>0){
@@ -140,7 +140,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback{
 			saveDownloadUrl(downloadUrl);
 
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				String attachDir = Environment.getExternalStorageDirectory() + File.separator + "iFlytek_AHXF" + File.separator + "attach";
+				String attachDir = Environment.getExternalStorageDirectory() + File.separator + SysCode.ROOT_FILE + File.separator + "attach";
 				String localDir = attachDir + File.separator + id;
 				File file = new File(localDir + File.separator+ fileName);
 				if (!isInsideDir(new File(attachDir), new File(localDir)) || !isInsideDir(new File(localDir), file)) {

@@ -103,7 +103,7 @@ public class UpdateService extends Service {
 			Uri uri = Uri.fromFile(updateFile);
 			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			installIntent.setAction("android.intent.action.VIEW");
+			installIntent.setAction(Intent.ACTION_VIEW);
 			installIntent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 

@@ -9,6 +9,6 @@ public class TimeUtil {
      * Now as yyyyMMddHHmmss.
      */
     public static String getDate() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Constants.LOCALE).format(new Date());
+        return new SimpleDateFormat(SysCode.DEAFULTFORMAT, Constants.LOCALE).format(new Date());
     }
 }

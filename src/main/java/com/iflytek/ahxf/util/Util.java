@@ -11,7 +11,7 @@ public class Util {
      */
     public static String downloadSDCardDir(String id, String name) {
         File dir = new File(Environment.getExternalStorageDirectory(),
-                "iFlytek_AHXF" + File.separator + "attach" + File.separator + id);
+                SysCode.ROOT_FILE + File.separator + "attach" + File.separator + id);
         dir.mkdirs();
         return new File(dir, name).getAbsolutePath();
     }

@@ -154,8 +154,8 @@ public class VolleyUtil {
         /**网络监测*/
         if(!NetStateUtil.isNetworkConnected(context)) {
             sr.setFlag(false);
-            sr.setErrorCode("100004");
-            sr.setErrorName("网络未连接，请先连接网络！");
+            sr.setErrorCode(SysCode.ERROR_CODE.NET_NOT_CONNECT);
+            sr.setErrorName(SysCode.ERROR_NAME.NET_NOT_CONNECT);
             sr.setJsMethod(jsMethod);
             sendHandleMessage(msgWhat, sr, msg);
             return ;
@@ -184,8 +184,8 @@ public class VolleyUtil {
                         } else {
                             if (TextUtils.isEmpty(volleyNewResult.getMsg())) {
                                 sr.setFlag(false);
-                                sr.setErrorCode("100000");
-                                sr.setErrorName("未知的错误，请联系管理员！");
+                                sr.setErrorCode(SysCode.ERROR_CODE.UNKNOWEN_ERROR);
+                                sr.setErrorName(SysCode.ERROR_NAME.UNKNOWEN_ERROR);
                                 sr.setJsMethod(jsMethod);
                             } else {
                                 sr.setFlag(false);
@@ -197,14 +197,14 @@ public class VolleyUtil {
                         }
                     } else {
                         sr.setFlag(false);
-                        sr.setErrorCode("100000");
-                        sr.setErrorName("未知的错误，请联系管理员！");
+                        sr.setErrorCode(SysCode.ERROR_CODE.UNKNOWEN_ERROR);
+                        sr.setErrorName(SysCode.ERROR_NAME.UNKNOWEN_ERROR);
                         sr.setJsMethod(jsMethod);
                     }
                 } catch (Exception e) {
                     sr.setFlag(false);
-                    sr.setErrorCode("100002");
-                    sr.setErrorName("服务器地址无法访问！");
+                    sr.setErrorCode(SysCode.ERROR_CODE.SOCKET_ERROR);
+                    sr.setErrorName(SysCode.ERROR_NAME.SOCKET_ERROR);
                     sr.setJsMethod(jsMethod);
                 }
                 sendHandleMessage(msgWhat, sr, msg);
@@ -214,20 +214,20 @@ public class VolleyUtil {
             public void onError(VolleyError volleyError) {
                 if (volleyError instanceof NetworkError) {
                     sr.setFlag(false);
-                    sr.setErrorCode("100002");
-                    sr.setErrorName("服务器地址无法访问！");
+                    sr.setErrorCode(SysCode.ERROR_CODE.SOCKET_ERROR);
+                    sr.setErrorName(SysCode.ERROR_NAME.SOCKET_ERROR);
                 } else if (volleyError instanceof TimeoutError) {
                     sr.setFlag(false);
-                    sr.setErrorCode("100003");
-                    sr.setErrorName("服务器连接超时，请检查网络！");
+                    sr.setErrorCode(SysCode.ERROR_CODE.TIMEOUT_ERROR);
+                    sr.setErrorName(SysCode.ERROR_NAME.TIMEOUT_ERROR);
                 } else if (volleyError instanceof ServerError) {
                     sr.setFlag(false);
-                    sr.setErrorCode("100001");
-                    sr.setErrorName("服务端连接错误！");
+                    sr.setErrorCode(SysCode.ERROR_CODE.CONNECT_ERROR);
+                    sr.setErrorName(SysCode.ERROR_NAME.CONNECT_ERROR);
                 } else {
                     sr.setFlag(false);
-                    sr.setErrorCode("100000");
-                    sr.setErrorName("未知的错误，请联系管理员！");
+                    sr.setErrorCode(SysCode.ERROR_CODE.UNKNOWEN_ERROR);
+                    sr.setErrorName(SysCode.ERROR_NAME.UNKNOWEN_ERROR);
                 }
                 sr.setJsMethod(jsMethod);
                 sendHandleMessage(msgWhat, sr, msg);
