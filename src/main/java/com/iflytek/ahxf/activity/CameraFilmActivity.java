@@ -188,9 +188,9 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void setContentView(int Id) {
+	public void setContentView(int layoutResID) {
 		initActionBar();
-		setAbContentView(Id);
+		setAbContentView(layoutResID);
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 		View rightview = mInflater.inflate(R.layout.choice_img_complete, null);
 		mTvImageChoiceCountAnother = (IndiTextView) rightview.findViewById(R.id.tv_image_choice_count_another);
 		rightview.setOnClickListener(this);
-		addRightView3(rightview);
+		addRightView(rightview);
 	}
 
 	private void initClickEvent() {

@@ -138,7 +138,7 @@ public class PreviewActivity extends CircleBaseActivity implements
 
 						@Override
 						public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-							LoadImage(bitmap,url);
+							saveImage(bitmap,url);
 							smartXYProgressDialog.dismiss();
 						}
 
@@ -173,15 +173,15 @@ public class PreviewActivity extends CircleBaseActivity implements
 				// The position extra arrives as a zero-based string, and mImgposition is
 				// one-based: "0" gives 1. A missing or non-numeric value throws
 				// NumberFormatException.
-				int positions = Integer.valueOf(intent.getStringExtra("position"));
+				int position = Integer.valueOf(intent.getStringExtra("position"));
 				mImgs = Arrays.asList(urls.split(","));
-				mImgposition = positions+1;
+				mImgposition = position+1;
 			}else if("TopicDetailActivity".equals(intent.getAction())){
 				isImageDetail = true;
 				String urls = intent.getStringExtra("url");
-				int positions = Integer.valueOf(intent.getStringExtra("position"));
+				int position = Integer.valueOf(intent.getStringExtra("position"));
 				mImgs = Arrays.asList(urls.split(","));
-				mImgposition = positions+1;
+				mImgposition = position+1;
 			}
 			else{
 				// In folder mode the int extra is used as one-based. The default 0 makes
@@ -213,7 +213,7 @@ public class PreviewActivity extends CircleBaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int position, float rate, int bottom) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	@Override
 	public void onPageSelected(int position) {
@@ -229,7 +229,7 @@ public class PreviewActivity extends CircleBaseActivity implements
 	 * segment. An existing file is overwritten. For ".../b.jpg" the suffix is "jpg" and the name
 	 * is "b.jpg".
 	 */
-	private void LoadImage(Bitmap bmp,String imgUrls) {
+	private void saveImage(Bitmap bmp,String imgUrl) {
 		FileOutputStream out = null;
 
 		File file = new File(Environment.getExternalStorageDirectory(),
@@ -238,8 +238,8 @@ public class PreviewActivity extends CircleBaseActivity implements
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		String suffixName = imgUrls.substring(imgUrls.lastIndexOf(".")+1);
-		String name = imgUrls.substring(imgUrls.lastIndexOf("/")+1);
+		String suffixName = imgUrl.substring(imgUrl.lastIndexOf(".")+1);
+		String name = imgUrl.substring(imgUrl.lastIndexOf("/")+1);
 
 		String dirpath = file.getPath();
 		String fileName = name;

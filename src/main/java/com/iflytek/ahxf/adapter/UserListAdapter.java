@@ -47,8 +47,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return userInfos.get(arg0);
+	public Object getItem(int position) {
+		return userInfos.get(position);
 	}
 
 	@Override
@@ -153,14 +153,14 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
         // getPreferences is scoped to the given Activity, so the saved list is only visible
         // through that same activity.
         SharedPreferences sharedPreferences = context.getPreferences(Activity.MODE_PRIVATE);    
-        String chachShow = sharedPreferences.getString("loginuser", null);  
+        String usersJson = sharedPreferences.getString("loginuser", null);  
         List<AutoUserName> list=null;
         try {
 			Gson gs=new Gson();
 	        Type type = new TypeToken<ArrayList<AutoUserName>>(){}.getType();
 	        // Gson returns null when no list was saved; that and unparseable JSON give an empty
 	        // list.
-	        list = gs.fromJson(chachShow, type);
+	        list = gs.fromJson(usersJson, type);
 	        if (list == null) {
 	        	list = new ArrayList<AutoUserName>();
 	        }
@@ -172,10 +172,10 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
     }  
 	public void saveLoginUsers(List<AutoUserName> user) {  
         Gson gs=new Gson();
-        String strPersonal = gs.toJson(user);
+        String usersJson = gs.toJson(user);
         SharedPreferences sharedPreferences = context.getPreferences(Activity.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        editor.putString("loginuser", strPersonal); 
+        editor.putString("loginuser", usersJson); 
         // commit writes synchronously and blocks until the value is stored.
         editor.commit();  
 	}

@@ -86,7 +86,7 @@ public class BaseActivity extends RootActivity {
         leftLayout.addView(view);
     }
 
-    public void addRightView3(View view) {
+    public void addRightView(View view) {
         rightLayout.addView(view);
     }
 

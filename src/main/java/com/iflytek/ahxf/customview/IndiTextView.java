@@ -12,7 +12,7 @@ public class IndiTextView extends AppCompatButton {
      * %1$s is filled in by setTitle. The maximum is fixed from CameraFilmActivity.MAX_SIZE when
      * the instance is built; if it were 9, setTitle(3) would show 完成(3/9).
      */
-    private String mStr = "完成(%1$s/" + CameraFilmActivity.MAX_SIZE + ")";
+    private String mTitleFormat = "完成(%1$s/" + CameraFilmActivity.MAX_SIZE + ")";
 
 
     public IndiTextView(Context context) {
@@ -43,8 +43,7 @@ public class IndiTextView extends AppCompatButton {
     }
 
     public void setTitle(int size) {
-        String str = String.format(mStr, size);
-        setText(str);
+        setText(String.format(mTitleFormat, size));
     }
 
     public void setComplete() {

@@ -277,8 +277,8 @@ public class UpdateService extends Service {
 
                     }
                 }
-                boolean downloadSize = downloadUpdateFile(url, updateFile);
-                if (downloadSize) {
+                boolean downloaded = downloadUpdateFile(url, updateFile);
+                if (downloaded) {
                     updateHandler.sendMessage(message);
                 } else {
                     message.what = DOWNLOAD_FAIL;

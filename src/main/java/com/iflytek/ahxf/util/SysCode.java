@@ -14,7 +14,7 @@ public class SysCode {
 	 */
 	public static int ZERO = 0;
 
-	public static final String BASICBUS_EXIT_LOGIN = "exit_login";
+	public static final String BUS_EXIT_LOGIN = "exit_login";
 
 	/**时间格式化*/
 	public static final String DEAFULTFORMAT = "yyyyMMddHHmmss";

@@ -259,7 +259,7 @@ public class VolleyUtil {
         this.mCancelWhat = mCancelWhat;
     }
 
-    private void resolutionJson2(SoapResult sr, ResponseData rd) {
+    private void resolutionJson(SoapResult sr, ResponseData rd) {
         String flag = "", data = "", result = "";
         if (StringUtils.isNotBlank(rd.getResult())) {
             JsonObject resultJson = new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
