@@ -203,8 +203,7 @@ public class ChangePasswordActivity extends RootActivity implements View.OnClick
                     if (soapResult.isFlag() == true) {// 修改成功
                         changeResult(true);
                     } else if (TextUtils.equals("NOT_LOGIN", soapResult.getErrorCode())) {
-                        RootApplication ap = (RootApplication) getApplicationContext();
-                        ap.logout(ChangePasswordActivity.this);
+                        ((RootApplication) getApplicationContext()).logout(ChangePasswordActivity.this);
                         finish();
                     } else {
                         changeResult(false);

@@ -242,8 +242,7 @@ public class PreviewActivity extends CircleBaseActivity implements
 		String name = imgUrl.substring(imgUrl.lastIndexOf("/")+1);
 
 		String dirpath = file.getPath();
-		String fileName = name;
-		File file1 = new File(dirpath + File.separator + fileName);
+		File file1 = new File(dirpath + File.separator + name);
 
 		try {
 			try {

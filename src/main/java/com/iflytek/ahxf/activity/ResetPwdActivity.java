@@ -143,11 +143,9 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 			next();
 			break;
 		case R.id.eye:
-			PasswordTransformationMethod ptm = PasswordTransformationMethod
-					.getInstance();
 			// The comparison works because getInstance returns the shared instance set on the
 			// field.
-			if (ptm == mEtPwd.getTransformationMethod()) {
+			if (PasswordTransformationMethod.getInstance() == mEtPwd.getTransformationMethod()) {
 				mEtPwd.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 				validate_eyes.setImageResource(R.drawable.icon_eye_gray);
@@ -209,7 +207,6 @@ public class ResetPwdActivity extends RootActivity implements Handler.Callback{
 				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				// After a successful reset, the user is logged out through the application before
 				// the screen closes.
-				RootApplication application = (RootApplication) getApplication();
 				application.logout(this);
 				finish();
 

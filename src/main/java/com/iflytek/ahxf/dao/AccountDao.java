@@ -19,7 +19,7 @@ public class AccountDao {
 	 */
 	public AccountDao(Context context) {
 		application = (RootApplication) context.getApplicationContext();
-		db = ((RootApplication) context.getApplicationContext()).db;
+		db = application.db;
 		db.checkOrCreateTable(Account.class);
 	}
 

@@ -95,8 +95,6 @@ public class CIPRoutePlugin extends AbsPlugin {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		activityInterface.getActivity();
-
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 路由页面返回后刷新当前页面

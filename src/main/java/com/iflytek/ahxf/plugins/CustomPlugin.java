@@ -220,8 +220,6 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        activityInterface.getActivity();
-
         if (resultCode == Activity.RESULT_OK) {
 
             if (requestCode == MOBILEPHONE) {
@@ -356,7 +354,7 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
             case SysCode.HANDLE_MSG.SUBMIT_HANDCLAP_IMAGE:
                 if (result.isFlag()) {
                     try {
-                        JsonArray resultArray = (JsonArray) gson.fromJson(result.getData(), JsonArray.class);
+                        JsonArray resultArray = gson.fromJson(result.getData(), JsonArray.class);
                         for (int i = 0; i < resultArray.size(); i++) {
                             if("needName".equals(type)){
                                 JSONObject object=new JSONObject();
@@ -372,7 +370,6 @@ public class CustomPlugin extends AbsPlugin implements Handler.Callback {
                     }
 
                     if (imageIdList.size() == mAddimageList.size()) {
-                        imageIdList.toString();
                         mCallbackContext.success(imageIdList.toString());
                     } else {
                         submitWebImgs++;

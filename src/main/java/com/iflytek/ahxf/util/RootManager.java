@@ -130,9 +130,8 @@ public class RootManager implements Handler.Callback {
        //针对url传递进行界面趋势统计
         int index = url.indexOf(".html");
         if( index != -1 ) {
-            String url1 = url.substring(0, index);
             //统计部分开展
-            FlowerCollector.onEvent( context , url1 );
+            FlowerCollector.onEvent( context , url.substring(0, index) );
         }
         url = RootApplication.handleUrl(url);
         return url;
@@ -146,8 +145,7 @@ public class RootManager implements Handler.Callback {
 
         Context context = activityInterface.getActivity();
         if (!TextUtils.isEmpty(appInfo.getParams())) {
-            String temp = appInfo.getParams();
-            String[] ps = temp.split("&");
+            String[] ps = appInfo.getParams().split("&");
             // A first pair without a value counts as an empty address, so a toast is shown and
             // nothing starts. "url=" and "url=&a=1" both match this.
             if (ps[0].split("=").length < 2) {
@@ -176,10 +174,10 @@ public class RootManager implements Handler.Callback {
         }
 
         // These extras are added after the query pairs, so an equal key here overwrites the query
-        // value. Every value must be a String because of the cast.
+        // value.
         if (appInfo.getIntnetParams() != null && appInfo.getIntnetParams().size() > 0) {
             for (String key : appInfo.getIntnetParams().keySet()) {
-                intent.putExtra(key, (String) appInfo.getIntnetParams().get(key));
+                intent.putExtra(key, appInfo.getIntnetParams().get(key));
             }
         }
 
@@ -209,8 +207,7 @@ public class RootManager implements Handler.Callback {
     public static void transmitParams(AppInfo appInfo,Context context) {
 
         if (!TextUtils.isEmpty(appInfo.getParams())) {
-            String temp = appInfo.getParams();
-            String[] ps = temp.split("&");
+            String[] ps = appInfo.getParams().split("&");
             if (ps[0].split("=").length < 2) {
                 BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
                 return;
@@ -233,7 +230,7 @@ public class RootManager implements Handler.Callback {
 
         if (appInfo.getIntnetParams() != null && appInfo.getIntnetParams().size() > 0) {
             for (String key : appInfo.getIntnetParams().keySet()) {
-                intent.putExtra(key, (String) appInfo.getIntnetParams().get(key));
+                intent.putExtra(key, appInfo.getIntnetParams().get(key));
             }
         }
 

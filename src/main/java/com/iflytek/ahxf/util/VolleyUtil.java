@@ -262,7 +262,7 @@ public class VolleyUtil {
     private void resolutionJson(SoapResult sr, ResponseData rd) {
         String flag = "", data = "", result = "";
         if (StringUtils.isNotBlank(rd.getResult())) {
-            JsonObject resultJson = new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
+            JsonObject resultJson = new JsonParser().parse(rd.getResult()).getAsJsonObject();
             JsonObject responseHead = resultJson.getAsJsonObject("responseHead");
             if ("100100".equals(responseHead.get("code").getAsString())) {
                 flag = "true";
