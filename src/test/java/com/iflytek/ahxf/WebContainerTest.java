@@ -191,7 +191,10 @@ public class WebContainerTest {
         assertTrue(forced.isFinishing());
 
         final CrossActivity fresh = openChecking("{" + resources);
-        waitUntil(() -> shadowOf(webView(fresh)).getReloadInvocations() == 1);
+        waitUntil(() -> {
+            System.gc();
+            return shadowOf(webView(fresh)).getReloadInvocations() == 1;
+        });
         assertTrue(new File(ConfigParser.getDestinationDir(), "page/new.html").isFile());
         assertEquals(500L, PreferencesUtils.getLong(page, CrossLadder.LAST_UPGRADE_TIME));
     }

@@ -190,21 +190,21 @@ public class CrossVersionHandler implements IVersionHandler {
      * @classname MyHandler
      */
     private static class MyHandler extends Handler {
-        private WeakReference<CrossVersionHandler> mVersionHandler = null;
+        private WeakReference<Activity> mActivity = null;
 
         public MyHandler(CrossVersionHandler handler, Callback callback) {
             super(callback);
-            mVersionHandler = new WeakReference<CrossVersionHandler>(handler);
+            mActivity = new WeakReference<Activity>(handler.mActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            CrossVersionHandler handler = mVersionHandler.get();
-            if (null != handler) {
+            Activity activity = mActivity.get();
+            if (null != activity) {
                 Long last = (Long) msg.obj;
                 if (111 == msg.what && -1L != last) {
                     // 成功返回:更新资源升级的最后时间
-                    PreferencesUtils.putLong(handler.mActivity,
+                    PreferencesUtils.putLong(activity,
                             CrossLadder.LAST_UPGRADE_TIME, last);
                 }
             }
